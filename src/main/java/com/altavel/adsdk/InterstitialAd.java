@@ -1,0 +1,837 @@
+package com.altavel.adsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.joomob.JMobEnum.JMobTypeMode;
+import com.altavel.adsdk.api.ApiControl;
+import com.altavel.adsdk.api.ErrorCode;
+import com.altavel.adsdk.listener.MySystemListener;
+import com.altavel.adsdk.net.HttpUtil;
+import com.altavel.adsdk.net.NetMessage;
+import com.altavel.adsdk.report.ReportTask;
+import com.altavel.adsdk.rule.RuleChecker;
+import com.altavel.adsdk.utils.CommonUtil;
+import com.altavel.adsdk.utils.LogUtil;
+import com.altavel.adsdk.utils.NetworkUtil;
+import com.altavel.adsdk.utils.ScreenUtil;
+import com.altavel.adsdk.utils.SharedPrefsUtil;
+
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
+
+public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataListener {
+
+    private Context context;
+    protected WZAdWebView webView;
+    static final int STATE_IDLE = 0;
+    static final int STATE_LOADING = 1;
+    protected int adState;
+    protected static InterstitialAdListener listener;
+    private static boolean preloaded;
+
+    private AdWebViewClient webClient;
+    private AdEntity currentAd;
+    private InterstitialAdListener listener2;
+
+    private boolean adReady;
+    private String slotId = "interst";
+    private AdActivityContent contentWrapper;
+    private String appId;
+    private SharedPrefsUtil statsStore;
+    private int sizeType = -1;
+
+    public InterstitialAd() {
+    }
+
+    public InterstitialAd(Context context, InterstitialAdListener listener) {
+
+        this.context = context;
+        this.listener2 = listener;
+        this.context = context;
+
+        if (sizeType == -1) {
+            sizeType = AdSize.getDefaultType();
+        }
+        NetworkUtil connectMgr = NetworkUtil.getInstance(context);
+        boolean yesNet = connectMgr.isConnected();
+        if (!yesNet) {
+            if (listener != null) {
+                listener.onInterstitialAdFailed("Network Error");
+            }
+            return;
+        }
+        webClient = new AdWebViewClient(context);
+        webClient.webClickListener = new WebViewEventHandler();
+    }
+
+    private InterstitialAdStateListener stateListener;
+
+    public InterstitialAd(Context context, String slotId, InterstitialAdStateListener listener) {
+
+        this.context = context;
+        this.stateListener = listener;
+        this.context = context;
+
+        if (sizeType == -1) {
+            sizeType = AdSize.getDefaultType();
+        }
+        NetworkUtil connectMgr = NetworkUtil.getInstance(context);
+        boolean yesNet = connectMgr.isConnected();
+        if (!yesNet) {
+            if (listener != null) {
+                listener.onInterstitialAdFailed("Network Error", slotId);
+            }
+            return;
+        }
+        webClient = new AdWebViewClient(context);
+        webClient.webClickListener = new WebViewEventHandler();
+    }
+
+    public InterstitialAd(Context context, String appId) {
+        init(context, appId);
+    }
+
+
+    public void setInterstitialAdStateListener(InterstitialAdListener listener) {
+        this.listener2 = listener;
+    }
+
+    private void init(Context context, String appId) {
+
+
+        LogUtil.d(getClass().getName(), "-init-");
+        this.context = context;
+        this.statsStore = SharedPrefsUtil.getInstance(context);
+        if (sizeType == -1) {
+            sizeType = AdSize.getDefaultType();
+        }
+        NetworkUtil connectMgr = NetworkUtil.getInstance(context);
+        boolean yesNet = connectMgr.isConnected();
+        if (!yesNet) {
+            if (listener2 != null) {
+                listener2.onInterstitialAdFailed("Network Error");
+            }
+            return;
+        }
+
+        this.appId = appId.replace(" ", "").toLowerCase();
+        AdStats.getInstance().init(context, appId);
+
+        webClient = new AdWebViewClient(context);
+        webClient.webClickListener = new WebViewEventHandler();
+        CommonUtil.init(context);
+
+        ApiControl.getInstance().init(context, appId, slotId);
+
+    }
+
+
+    //广告关闭的时间
+    @Override
+    public String replaceHtmlTime(int closeTime, String content) {
+        if (closeTime!=-1&&closeTime > 0) {
+            if (content.contains("{_CLOSE-TIME_}")) {
+                LogUtil.d("info", getClass().getName() + "replaceHtmlTimeAndLogo-setCloseTiem:" + closeTime);
+                content = content.replace("{_CLOSE-TIME_}", "" + closeTime);
+            }
+        }
+        return content;
+    }
+
+    @Override
+    public String replaceHtmlLogo(String logoUrl, String content) {
+        if (!TextUtils.isEmpty(logoUrl)) {
+            if (content.contains("{_AD-LOGO_}")) {
+                LogUtil.d("info", getClass().getName() + "replaceHtmlTimeAndLogo-AD_LOGO:" + logoUrl);
+                content = content.replace("{_AD-LOGO_}", logoUrl);
+            }
+        }
+
+        return content;
+    }
+
+    int logoResId = 0;
+
+    public void setLogo(int resId) {
+        this.logoResId = resId;
+    }
+
+    public boolean isReady() {
+        if(preloaded)
+        {
+            return preloaded;
+        }
+        return adReady;
+    }
+
+    private int closeTime = -1;
+
+    public void setCloseTime(int time) {
+        this.closeTime = time;
+    }
+
+
+    public void showAd(final Activity activity) {
+        if (adState == STATE_LOADING) {
+            return;
+        }
+        contentWrapper = new AdActivityContent() {
+            @Override
+            public View getContentView(Activity activity) {
+                return webView;
+            }
+
+            @Override
+            public ViewGroup.LayoutParams getLayoutParams() {
+                try {
+                    DisplayMetrics dm = null;
+                    int width = 0, height = 0;
+                    int orientation = context.getResources().getConfiguration().orientation;
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        dm = context.getResources().getDisplayMetrics();
+                        float density = context.getResources().getDisplayMetrics().density;
+                        int screenWidth = dm.widthPixels;
+                        int screenHeight = dm.heightPixels;
+                        //横屏状态的话
+                        if (dm.widthPixels >= dm.heightPixels) {
+                            height = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.heightPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
+                            width = dm.heightPixels - 55;
+                        } else {
+                            height = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.widthPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
+                            width = dm.widthPixels - 55;
+                        }
+
+                        LogUtil.d("AdActivityContentWrapper", " " + width + " " + height + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                        return new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
+                    } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        dm = context.getResources().getDisplayMetrics();
+                        float density = context.getResources().getDisplayMetrics().density;
+                        width = (int) (AdSize.getWidth(sizeType) * density);
+                        height = (int) (AdSize.getHeight(sizeType) * density);
+                        if (width > dm.widthPixels) {
+                            width = dm.widthPixels - 10;
+                            height = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.widthPixels - 10) / Float.valueOf(AdSize.getWidth(sizeType))));
+                        }
+                        LogUtil.d("AdActivityContentWrapper", " " + width + " " + height);
+                        return new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtil.d("AdActivityContentWrapper", e.getMessage());
+                }
+                return super.getLayoutParams();
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onClose() {
+                super.onClose();
+                if (listener2 != null) {
+                    listener2.onInterstitialAdClose();
+                }
+            }
+        };
+
+        Bundle extra = new Bundle();
+        if (logoResId != 0) {
+            extra.putByteArray("video_topleft_logo", ImageUtil.bitmapToBytes(ImageUtil.drawableToBitmap(context.getResources().getDrawable(logoResId))));
+        }
+        InterstitialAdActivity.startFromActivity(activity, contentWrapper, extra);
+        new ReportTask.Builder().setAdId(currentAd.adId).setEventType(523).build().send();
+        AdStats.onAdShown();
+        adReady = false;
+        if (listener2 != null) {
+            listener2.onInterstitialAdShow();
+        }
+    }
+
+    private String closeTopLogoUrl;
+
+    public void setCloseTopLogo(String closeTopLogoUrl) {
+        this.closeTopLogoUrl = closeTopLogoUrl;
+    }
+
+
+    /**
+     * 展示网页广告
+     *
+     * @param activity
+     * @param ad
+     */
+    protected void showWebAd(final Activity activity, final AdEntity ad) {
+        String contentType = ad.html;
+
+        webView = new WZAdWebView(context);
+
+        webView.setAd(ad);
+        webView.getSettings().setSupportZoom(false);
+        webView.setBackgroundColor(0);
+        webView.setWebViewClient(webClient);
+        webView.setInterstitialAdListener(listener2);
+        webView.setWebClick(webClient.webClickListener);
+        webClient.setAd(ad);
+        String html = replaceHtmlTime(closeTime, contentType);
+        html = replaceHtmlLogo(closeTopLogoUrl, html);
+        webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
+
+        currentAd = ad;
+        AdStats.onAdLoaded();
+        contentWrapper = new AdActivityContent() {
+            @Override
+            public View getContentView(Activity activity) {
+
+                return webView;
+            }
+
+            @Override
+            public ViewGroup.LayoutParams getLayoutParams() {
+                DisplayMetrics dm = null;
+                int screenWidth;
+                int screenHeight;
+                try {
+                    int orientation = context.getResources().getConfiguration().orientation;
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        dm = context.getResources().getDisplayMetrics();
+                        float density = context.getResources().getDisplayMetrics().density;
+                        screenWidth = dm.widthPixels;
+                        screenHeight = dm.heightPixels;
+                        //横屏状态的话
+                        if (dm.widthPixels >= dm.heightPixels) {
+                            screenHeight = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.heightPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
+                            screenWidth = dm.heightPixels - 55;
+                        } else {
+                            screenHeight = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.widthPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
+                            screenWidth = dm.widthPixels - 55;
+                        }
+
+                        if (ad.width > 0 && ad.height > 0) {
+                            screenWidth = ad.width;
+                            screenHeight = ad.height;
+                        }
+                        if (SDKConfig.interstitialMode == 0){
+                            screenWidth = ScreenUtil.getWidth(context);
+                            screenHeight = ScreenUtil.getHeight(context);
+                        }
+                        LogUtil.d("AdActivityContentWrapper", " " + screenWidth + " " + screenHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                        return new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER);
+                    } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        dm = context.getResources().getDisplayMetrics();
+                        float density = context.getResources().getDisplayMetrics().density;
+                        screenWidth = (int) (AdSize.getWidth(sizeType) * density);
+                        screenHeight = (int) (AdSize.getHeight(sizeType) * density);
+                        if (screenWidth > dm.widthPixels) {
+                            screenWidth = dm.widthPixels - 10;
+                            screenHeight = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.widthPixels - 10) / Float.valueOf(AdSize.getWidth(sizeType))));
+                        }
+
+                        //竖屏状态的话
+                        if (ad.width > 0 && ad.height > 0) {
+                            screenWidth = ad.width;
+                            screenHeight = ad.height;
+                        }
+
+                        LogUtil.d("AdActivityContentWrapper", " " + screenWidth + " " + screenHeight);
+                        return new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtil.d("AdActivityContentWrapper", e.getMessage());
+                }
+
+                return super.getLayoutParams();
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onClose() {
+                super.onClose();
+                if (listener2 != null) {
+                    listener2.onInterstitialAdClose();
+                }
+            }
+        };
+
+
+        Bundle extra = new Bundle();
+        if (logoResId != 0) {
+            extra.putByteArray("video_topleft_logo", ImageUtil.bitmapToBytes(ImageUtil.drawableToBitmap(context.getResources().getDrawable(logoResId))));
+        }
+
+        extra.putInt("adw", ad.width);//宽度
+        extra.putInt("adh", ad.height);//高度
+        extra.putInt("waitsec", ad.waitSec);//关闭按钮出现时间 单位 为 秒
+        extra.putInt("noxy", ad.noxy);
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE&&SDKConfig.interstitialMode == 0) {
+            extra.putBoolean("video_interstitia_full", true);
+        }
+
+
+
+        InterstitialAdActivity.startFromActivity(activity, contentWrapper, extra);
+        new ReportTask.Builder().setAdId(ad.adId).setEventType(523).build().send();
+        AdStats.onAdShown();
+        adReady = false;
+        if (listener2 != null) {
+            listener2.onInterstitialAdShow();
+        }
+    }
+
+    protected void showStateAd(final Activity activity, final AdEntity ad, final String tag) {
+        String contentType = ad.html;
+
+        webView = new WZAdWebView(context);
+
+        webView.setAd(ad);
+        webView.getSettings().setSupportZoom(false);
+        webView.setBackgroundColor(0);
+        webView.setWebViewClient(webClient);
+        webView.setInterstitialAdStateListener(tag, stateListener);
+        webView.setWebClick(webClient.webClickListener);
+        webClient.setAd(ad);
+        String html = replaceHtmlTime(closeTime, contentType);
+        html = replaceHtmlLogo(closeTopLogoUrl, html);
+        webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
+
+        currentAd = ad;
+        AdStats.onAdLoaded();
+        contentWrapper = new AdActivityContent() {
+            @Override
+            public View getContentView(Activity activity) {
+                return webView;
+            }
+
+            @Override
+            public ViewGroup.LayoutParams getLayoutParams() {
+                DisplayMetrics dm = null;
+                int screenWidth;
+                int screenHeight;
+                try {
+                    int orientation = context.getResources().getConfiguration().orientation;
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        dm = context.getResources().getDisplayMetrics();
+                        float density = context.getResources().getDisplayMetrics().density;
+                        screenWidth = dm.widthPixels;
+                        screenHeight = dm.heightPixels;
+                        //横屏状态的话
+                        if (dm.widthPixels >= dm.heightPixels) {
+                            screenHeight = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.heightPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
+                            screenWidth = dm.heightPixels - 55;
+                        } else {
+                            screenHeight = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.widthPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
+                            screenWidth = dm.widthPixels - 55;
+                        }
+
+                        // 横屏时按广告尺寸的 0.75 倍显示
+                        if (ad.width > 0 && ad.height > 0) {
+                            screenWidth = (int) (ad.width * 0.75);
+                            screenHeight = (int) (ad.height * 0.75);
+                        }
+                        if (SDKConfig.interstitialMode == 0) {
+                            screenWidth = ScreenUtil.getWidth(context);
+                            screenHeight = ScreenUtil.getHeight(context);
+                        }
+                        LogUtil.d("AdActivityContentWrapper", " " + screenWidth + " " + screenHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                        return new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER);
+                    } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        dm = context.getResources().getDisplayMetrics();
+                        float density = context.getResources().getDisplayMetrics().density;
+                        screenWidth = (int) (AdSize.getWidth(sizeType) * density);
+                        screenHeight = (int) (AdSize.getHeight(sizeType) * density);
+                        if (screenWidth > dm.widthPixels) {
+                            screenWidth = dm.widthPixels - 10;
+                            screenHeight = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.widthPixels - 10) / Float.valueOf(AdSize.getWidth(sizeType))));
+                        }
+
+                        //竖屏状态的话
+                        if (ad.width > 0 && ad.height > 0) {
+                            screenWidth = ad.width;
+                            screenHeight = ad.height;
+                        }
+
+                        LogUtil.d("AdActivityContentWrapper", " " + screenWidth + " " + screenHeight);
+                        return new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtil.d("AdActivityContentWrapper", e.getMessage());
+                }
+                return super.getLayoutParams();
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onClose() {
+                super.onClose();
+                if (stateListener != null) {
+                    stateListener.onInterstitialAdClose(tag);
+                }
+            }
+        };
+
+        Bundle extra = new Bundle();
+        if (logoResId != 0) {
+            extra.putByteArray("video_topleft_logo", ImageUtil.bitmapToBytes(ImageUtil.drawableToBitmap(context.getResources().getDrawable(logoResId))));
+        }
+
+        extra.putInt("adw", ad.width);//宽度
+        extra.putInt("adh", ad.height);//高度
+        extra.putInt("waitsec", ad.waitSec);//关闭按钮出现时间 单位 为 秒
+        extra.putInt("noxy", ad.noxy);
+
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && SDKConfig.interstitialMode == 0) {
+            extra.putBoolean("video_interstitia_full", true);
+        }
+
+        InterstitialAdActivity.startFromActivity(activity, contentWrapper, extra);
+        new ReportTask.Builder().setAdId(ad.adId).setEventType(523).build().send();
+        AdStats.onAdShown();
+        adReady = false;
+        if (stateListener != null) {
+            stateListener.onInterstitialAdShow(tag);
+        }
+
+    }
+
+
+    public void preLoadAd(final Context context, final AdEntity ad) {
+        try {
+            String contentType = ad.html;
+
+            webView = new WZAdWebView(context);
+            webView.setAd(ad);
+
+            webClient.webClickListener = new WebViewListener() {
+                @Override
+                public void onPageStart() {
+                }
+
+                @Override
+                public void onPageLoaded(WebView view) {
+
+                    AdActivityContent content = new AdActivityContent() {
+                        @Override
+                        public View getContentView(Activity activity) {
+
+                            return InterstitialAd.this.webView;
+                        }
+
+                        @Override
+                        public ViewGroup.LayoutParams getLayoutParams() {
+                            try {
+                                Context ownerContext = InterstitialAd.this.context;
+                                int orientation = ownerContext.getResources().getConfiguration().orientation;
+                                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                                    DisplayMetrics dm = ownerContext.getResources().getDisplayMetrics();
+                                    float density = ownerContext.getResources().getDisplayMetrics().density;
+                                    int screenWidth = dm.widthPixels;
+                                    int screenHeight = dm.heightPixels;
+                                    //横屏状态的话
+                                    if (dm.widthPixels >= dm.heightPixels) {
+                                        screenHeight = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.heightPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
+                                        screenWidth = dm.heightPixels - 55;
+                                    } else {
+                                        screenHeight = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.widthPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
+                                        screenWidth = dm.widthPixels - 55;
+                                    }
+
+                                    LogUtil.d("AdActivityContentWrapper", " " + screenWidth + " " + screenHeight + " width " + dm.widthPixels + " " + dm.heightPixels + " ");
+                                    return new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER);
+                                } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                                    DisplayMetrics dm = ownerContext.getResources().getDisplayMetrics();
+                                    float density = ownerContext.getResources().getDisplayMetrics().density;
+                                    int screenWidth = (int) (AdSize.getWidth(sizeType) * density);
+                                    int screenHeight = (int) (AdSize.getHeight(sizeType) * density);
+                                    if (screenWidth > dm.widthPixels) {
+                                        screenWidth = dm.widthPixels - 10;
+                                        screenHeight = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.widthPixels - 10) / Float.valueOf(AdSize.getWidth(sizeType))));
+                                    }
+                                    LogUtil.d("AdActivityContentWrapper", " " + screenWidth + " " + screenHeight);
+                                    return new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                LogUtil.d("AdActivityContentWrapper", e.getMessage());
+                            }
+                            return super.getLayoutParams();
+                        }
+
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onClose() {
+                            super.onClose();
+                            if (listener2 != null) {
+                                listener2.onInterstitialAdClose();
+                            }
+                        }
+                    };
+
+                    Bundle extra = new Bundle();
+                    if (logoResId != 0) {
+                        extra.putByteArray("video_topleft_logo", ImageUtil.bitmapToBytes(ImageUtil.drawableToBitmap(context.getResources().getDrawable(logoResId))));
+                    }
+                    InterstitialAdActivity.startFromContext(context, content, extra);
+                    new ReportTask.Builder().setAdId(ad.adId).setEventType(523).build().send();
+                }
+
+                @Override
+                public void onWebViewClick(WebView view, boolean isClick) {
+                    LogUtil.d("onWebViewClick", "222frontWebView-onWebViewClick");
+                }
+            };
+
+            webView.getSettings().setSupportZoom(false);
+            webView.setBackgroundColor(0);
+
+            webView.setWebViewClient(webClient);
+
+            webClient.setAd(ad);
+
+            String html = replaceHtmlTime(closeTime, contentType);
+            html = replaceHtmlLogo(closeTopLogoUrl, html);
+
+            webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
+
+            currentAd = ad;
+        } catch (Throwable e) {
+            // 预加载失败时不做处理
+        }
+    }
+
+    //广告准备成功的回调
+    private class WebViewEventHandler implements WebViewListener {
+
+        @Override
+        public void onPageStart() {
+
+        }
+
+        @Override
+        public void onWebViewClick(WebView webView, boolean isClick) {
+            if (isClick) {
+                try {
+                    LogUtil.d("onWebViewClick", "111onWebViewClick");
+                    Intent intent = new Intent();
+                    intent.setAction("com.altavel.adsdk.clocseInterstitialAdActivity");
+                    context.sendBroadcast(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onPageLoaded(WebView webView) {
+            adReady = true;
+            adState = STATE_IDLE;
+            if (listener2 != null) {
+                listener2.onInterstitialAdReady();
+            }
+        }
+
+
+    }
+
+
+    @Override
+    public void onResult(Object message) {
+
+
+        NetMessage message2 = (NetMessage) message;
+        if (message2.requestCode != 259) {
+            return;
+        }
+
+        AdEntity getter = (AdEntity) message2.data;
+        getter.adType = JMobTypeMode.JM_TYPE_INTERST.getType();
+
+        if (getter.resultCode != 0) {
+            adState = STATE_IDLE;
+            if (listener2 != null) {
+                if (getter.resultMsg != null && !getter.resultMsg.isEmpty()) {
+                    listener2.onInterstitialAdFailed(ErrorCode.AD_NOT_FOUND.getCode());
+                } else {
+                    listener2.onInterstitialAdFailed(ErrorCode.FOUND_AD_ERR.getCode());
+                }
+            }
+
+            if (statsStore != null) {
+                statsStore.setFailCount(statsStore.getFailCount() + 1);
+                statsStore.setLastFailTime(CommonUtil.formatDate("yyyy-M-d HH:mm:ss"));
+            }
+
+            return;
+        }
+
+        if (!RuleChecker.getInstance().checkPackageRule(context, getter.pkgRuleType, getter.pkgList, getter.pkgMatchMode)) {
+            adState = STATE_IDLE;
+            if (listener2 != null) {
+                listener2.onInterstitialAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode());
+            }
+            if (statsStore == null) {
+                return;
+            }
+            statsStore.setFailCount(statsStore.getFailCount() + 1);
+            statsStore.setLastFailTime(CommonUtil.formatDate("yyyy-M-d HH:mm:ss"));
+            return;
+        }
+        if (statsStore != null) {
+            statsStore.setFailCount(0);
+            statsStore.setLastFailTime("");
+            statsStore.setRequestLimit(slotId, getter.requestLimit);
+            statsStore.setRequestInterval(slotId, getter.requestInterval);
+        }
+
+        String contentType = getter.html;
+
+        webView = new WZAdWebView(context);
+
+        webView.setAd(getter);
+        webView.getSettings().setSupportZoom(false);
+        webView.setBackgroundColor(0);
+        webView.setWebViewClient(webClient);
+        webView.setInterstitialAdListener(listener2);
+        webClient.setAd(getter);
+
+        webView.setWebClick(webClient.webClickListener);
+
+        String html = replaceHtmlTime(closeTime, contentType);
+        html = replaceHtmlLogo(closeTopLogoUrl, html);
+        webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
+        currentAd = getter;
+        AdStats.onAdLoaded();
+
+    }
+
+
+
+    @Override
+    public void onError(Object paramObject) {
+        try {
+            LogUtil.d("InterstitialAd", "onError " + paramObject.toString());
+            NetMessage message = (NetMessage) paramObject;
+
+            if (message.requestCode == 259) {
+
+                if (listener2 != null) {
+                    listener2.onInterstitialAdFailed(message.errorInfo.message);
+                }
+                adState = STATE_IDLE;
+                if (statsStore != null) {
+                    statsStore.setFailCount(statsStore.getFailCount() + 1);
+                    statsStore.setLastFailTime(CommonUtil.formatDate("yyyy-M-d HH:mm:ss"));
+                }
+            }
+
+        } catch (Throwable t) {
+            t.printStackTrace();
+
+        }
+    }
+
+
+    public void loadInterstitialAd() {
+        try {
+            NetworkUtil myConnectMgr = NetworkUtil.getInstance(context);//用于判断当前网络状态
+            boolean yesNet = myConnectMgr.isConnected();
+            if (!yesNet) {
+                if (listener2 != null) {
+                    listener2.onInterstitialAdFailed("Network Error");
+                }
+                LogUtil.d(getClass().getName(), "isConnected:");
+                return;
+            }
+
+            //用于控制切换slot
+            boolean adSwitch = (boolean) ConfigStore.get(slotId, "adswitch");
+            if (!adSwitch) {
+                if (listener2 != null) {
+                    listener2.onInterstitialAdFailed("Adswitch Disable");
+                }
+                LogUtil.d(getClass().getName(), "getConfigureData:");
+                return;
+            }
+            //两次请求间隔不足6秒时拒绝请求
+            long interval = Math.abs(AdStats.lastRequestTime - System.currentTimeMillis());
+            if (interval < 6000L) {
+                if (listener2 != null) {
+                    listener2.onInterstitialAdFailed(ErrorCode.APP_FREQUENCY_LIMIT.getCode());
+                }
+                LogUtil.d(getClass().getName(), "请求太频繁:");
+                return;
+            }
+            if (adState == STATE_LOADING) {
+                if (listener2 != null) {
+                    listener2.onInterstitialAdFailed(ErrorCode.REQUEST_STATE_LIMIT.getCode());
+                }
+                LogUtil.d(getClass().getName(), "adViewState:" + adState);
+                return;
+            }
+
+
+            if (!RuleChecker.getInstance().checkRequestLimit(context, slotId)) {
+                if (listener2 != null) {
+                    listener2.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
+                }
+                return;
+            }
+            AdStats.lastRequestTime = System.currentTimeMillis();
+            adReady = false;
+            adState = STATE_LOADING;
+
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("appid", appId);
+            jsonObj.put("slotid", slotId);
+            jsonObj.put("vsdk", 60002);
+            jsonObj.put("adt", 1);
+            jsonObj.put("adw", AdSize.getWidth(sizeType));
+            jsonObj.put("adh", AdSize.getHeight(sizeType));
+            jsonObj.put("chn",ConfigStore.get("","c").toString());
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                jsonObj.put("dso", 1);
+            } else {
+                jsonObj.put("dso", 2);
+            }
+            jsonObj.put("device", DeviceInfo.json);
+            jsonObj.put("app", AppInfo.json);
+            jsonObj.put("geo", GeoInfo.json);
+            LogUtil.d("InterstitialAd", "loadInterstitialAd " + jsonObj.toString());
+            HttpUtil.post("http://api.adserver.example/phone/get.php", new StringEntity(jsonObj.toString(), "utf-8"), 259, new AdResponseParser(), this);
+            AdStats.onRequestSent();
+
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+            adState = STATE_IDLE;
+            if (listener2 != null) {
+                listener2.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
+            }
+        }
+    }
+
+
+    public void setSdkMode() {
+        SDKConfig.sdkMode = 38;
+    }
+}
