@@ -1,0 +1,9 @@
+package org.cocos2dx.javascript.ad;
+
+public interface MImoInterface {
+    void createAdWorker();
+
+    void loadAD();
+
+    void showAD();
+}
