@@ -184,6 +184,7 @@ public class NativeAdInfo extends AdInfoEntityBase {
     NativeAdInfo(JSONObject object) {
         super(object);
         if (object != null) {
+            mSource = object.toString();
             startDownloadMonitorUrls = convertToList(object.optJSONArray(KEY_START_DOWNLOAD_MONITOR_URLS));
             finishDownloadMonitorUrls = convertToList(object.optJSONArray(KEY_FINISH_DOWNLOAD_MONITOR_URLS));
             startInstallMonitorUrls = convertToList(object.optJSONArray(KEY_START_INSTALL_MONITOR_URLS));
