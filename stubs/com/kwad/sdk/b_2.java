@@ -2,6 +2,8 @@
 // keeps the app's config, l() gives the loader of its interstitial ads.
 package com.kwad.sdk;
 
+import android.content.Context;
+
 import com.kwad.sdk.export.a.a_2;
 
 public class b_2 {
@@ -12,7 +14,7 @@ public class b_2 {
         b_2.debug = debug;
     }
 
-    public static void a(android.content.Context context, d_2 config) {
+    public static void a(Context context, d_2 config) {
         b_2.config = config;
     }
 

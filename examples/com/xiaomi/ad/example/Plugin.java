@@ -18,12 +18,12 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * The plug-in's part: the implementations that PluginLoader builds (named in
- * META-INF/services); each call says which class loader it runs in.
+ * META-INF/services); each call says which class and class loader it runs in.
  */
 public class Plugin {
 
     static void log(Object self, String call) {
-        System.out.println("  plug-in [" + self.getClass().getClassLoader().getClass().getSimpleName() + "] " + call);
+        System.out.println("  " + self.getClass().getSimpleName() + " in " + self.getClass().getClassLoader().getClass().getSimpleName() + ": " + call);
     }
 
     public static class NativeAd implements IPluginMimoNativeAd {
