@@ -14,23 +14,23 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.joomob.JMobEnum.JMobTypeMode;
-import com.altavel.adsdk.api.ApiControl;
+import com.altavel.adsdk.api.AdReporter;
 import com.altavel.adsdk.api.ErrorCode;
 import com.altavel.adsdk.listener.MySystemListener;
-import com.altavel.adsdk.net.HttpUtil;
-import com.altavel.adsdk.net.NetMessage;
+import com.altavel.adsdk.net.HttpRequester;
+import com.altavel.adsdk.net.HttpTask;
 import com.altavel.adsdk.report.ReportTask;
-import com.altavel.adsdk.rule.RuleChecker;
-import com.altavel.adsdk.utils.CommonUtil;
+import com.altavel.adsdk.rule.AdRuleManager;
+import com.altavel.adsdk.utils.CommonUtils;
 import com.altavel.adsdk.utils.LogUtil;
 import com.altavel.adsdk.utils.NetworkUtil;
 import com.altavel.adsdk.utils.ScreenUtil;
-import com.altavel.adsdk.utils.SharedPrefsUtil;
+import com.altavel.adsdk.utils.SdkPreferences;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
-public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataListener {
+public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
     private Context context;
     protected WZAdWebView webView;
@@ -41,14 +41,14 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
     private static boolean preloaded;
 
     private AdWebViewClient webClient;
-    private AdEntity currentAd;
+    private AdInfo currentAd;
     private InterstitialAdListener listener2;
 
     private boolean adReady;
     private String slotId = "interst";
     private AdActivityContent contentWrapper;
     private String appId;
-    private SharedPrefsUtil statsStore;
+    private SdkPreferences statsStore;
     private int sizeType = -1;
 
     public InterstitialAd() {
@@ -90,7 +90,7 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
         boolean yesNet = connectMgr.isConnected();
         if (!yesNet) {
             if (listener != null) {
-                listener.onInterstitialAdFailed("Network Error", slotId);
+                listener.onAdFailed("Network Error", slotId);
             }
             return;
         }
@@ -112,7 +112,7 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
 
         LogUtil.d(getClass().getName(), "-init-");
         this.context = context;
-        this.statsStore = SharedPrefsUtil.getInstance(context);
+        this.statsStore = SdkPreferences.getInstance(context);
         if (sizeType == -1) {
             sizeType = AdSize.getDefaultType();
         }
@@ -130,9 +130,9 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
 
         webClient = new AdWebViewClient(context);
         webClient.webClickListener = new WebViewEventHandler();
-        CommonUtil.init(context);
+        CommonUtils.init(context);
 
-        ApiControl.getInstance().init(context, appId, slotId);
+        AdReporter.getInstance().init(context, appId, slotId);
 
     }
 
@@ -272,8 +272,8 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
      * @param activity
      * @param ad
      */
-    protected void showWebAd(final Activity activity, final AdEntity ad) {
-        String contentType = ad.html;
+    protected void showWebAd(final Activity activity, final AdInfo ad) {
+        String contentType = ad.webContent;
 
         webView = new WZAdWebView(context);
 
@@ -376,8 +376,8 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
 
         extra.putInt("adw", ad.width);//宽度
         extra.putInt("adh", ad.height);//高度
-        extra.putInt("waitsec", ad.waitSec);//关闭按钮出现时间 单位 为 秒
-        extra.putInt("noxy", ad.noxy);
+        extra.putInt("waitsec", ad.closeDelay);//关闭按钮出现时间 单位 为 秒
+        extra.putInt("noxy", ad.noXy);
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE&&SDKConfig.interstitialMode == 0) {
             extra.putBoolean("video_interstitia_full", true);
         }
@@ -393,8 +393,8 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
         }
     }
 
-    protected void showStateAd(final Activity activity, final AdEntity ad, final String tag) {
-        String contentType = ad.html;
+    protected void showStateAd(final Activity activity, final AdInfo ad, final String tag) {
+        String contentType = ad.webContent;
 
         webView = new WZAdWebView(context);
 
@@ -483,7 +483,7 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
             public void onClose() {
                 super.onClose();
                 if (stateListener != null) {
-                    stateListener.onInterstitialAdClose(tag);
+                    stateListener.onAdClose(tag);
                 }
             }
         };
@@ -495,8 +495,8 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
 
         extra.putInt("adw", ad.width);//宽度
         extra.putInt("adh", ad.height);//高度
-        extra.putInt("waitsec", ad.waitSec);//关闭按钮出现时间 单位 为 秒
-        extra.putInt("noxy", ad.noxy);
+        extra.putInt("waitsec", ad.closeDelay);//关闭按钮出现时间 单位 为 秒
+        extra.putInt("noxy", ad.noXy);
 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && SDKConfig.interstitialMode == 0) {
             extra.putBoolean("video_interstitia_full", true);
@@ -507,15 +507,15 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
         AdStats.onAdShown();
         adReady = false;
         if (stateListener != null) {
-            stateListener.onInterstitialAdShow(tag);
+            stateListener.onAdShow(tag);
         }
 
     }
 
 
-    public void preLoadAd(final Context context, final AdEntity ad) {
+    public void preLoadAd(final Context context, final AdInfo ad) {
         try {
-            String contentType = ad.html;
+            String contentType = ad.webContent;
 
             webView = new WZAdWebView(context);
             webView.setAd(ad);
@@ -656,21 +656,21 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
 
 
     @Override
-    public void onResult(Object message) {
+    public void onSuccess(Object message) {
 
 
-        NetMessage message2 = (NetMessage) message;
+        HttpTask message2 = (HttpTask) message;
         if (message2.requestCode != 259) {
             return;
         }
 
-        AdEntity getter = (AdEntity) message2.data;
+        AdInfo getter = (AdInfo) message2.data;
         getter.adType = JMobTypeMode.JM_TYPE_INTERST.getType();
 
-        if (getter.resultCode != 0) {
+        if (getter.code != 0) {
             adState = STATE_IDLE;
             if (listener2 != null) {
-                if (getter.resultMsg != null && !getter.resultMsg.isEmpty()) {
+                if (getter.message != null && !getter.message.isEmpty()) {
                     listener2.onInterstitialAdFailed(ErrorCode.AD_NOT_FOUND.getCode());
                 } else {
                     listener2.onInterstitialAdFailed(ErrorCode.FOUND_AD_ERR.getCode());
@@ -679,13 +679,13 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
 
             if (statsStore != null) {
                 statsStore.setFailCount(statsStore.getFailCount() + 1);
-                statsStore.setLastFailTime(CommonUtil.formatDate("yyyy-M-d HH:mm:ss"));
+                statsStore.setLastFailTime(CommonUtils.formatDate("yyyy-M-d HH:mm:ss"));
             }
 
             return;
         }
 
-        if (!RuleChecker.getInstance().checkPackageRule(context, getter.pkgRuleType, getter.pkgList, getter.pkgMatchMode)) {
+        if (!AdRuleManager.getInstance().isAdAllowed(context, getter.pkgRule, getter.pkgList, getter.pkgFilter)) {
             adState = STATE_IDLE;
             if (listener2 != null) {
                 listener2.onInterstitialAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode());
@@ -694,17 +694,17 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
                 return;
             }
             statsStore.setFailCount(statsStore.getFailCount() + 1);
-            statsStore.setLastFailTime(CommonUtil.formatDate("yyyy-M-d HH:mm:ss"));
+            statsStore.setLastFailTime(CommonUtils.formatDate("yyyy-M-d HH:mm:ss"));
             return;
         }
         if (statsStore != null) {
             statsStore.setFailCount(0);
             statsStore.setLastFailTime("");
-            statsStore.setRequestLimit(slotId, getter.requestLimit);
-            statsStore.setRequestInterval(slotId, getter.requestInterval);
+            statsStore.save(slotId, getter.requestLimit);
+            statsStore.saveSlotInterval(slotId, getter.requestInterval);
         }
 
-        String contentType = getter.html;
+        String contentType = getter.webContent;
 
         webView = new WZAdWebView(context);
 
@@ -728,20 +728,20 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
 
 
     @Override
-    public void onError(Object paramObject) {
+    public void onFailure(Object paramObject) {
         try {
             LogUtil.d("InterstitialAd", "onError " + paramObject.toString());
-            NetMessage message = (NetMessage) paramObject;
+            HttpTask message = (HttpTask) paramObject;
 
             if (message.requestCode == 259) {
 
                 if (listener2 != null) {
-                    listener2.onInterstitialAdFailed(message.errorInfo.message);
+                    listener2.onInterstitialAdFailed(message.error.message);
                 }
                 adState = STATE_IDLE;
                 if (statsStore != null) {
                     statsStore.setFailCount(statsStore.getFailCount() + 1);
-                    statsStore.setLastFailTime(CommonUtil.formatDate("yyyy-M-d HH:mm:ss"));
+                    statsStore.setLastFailTime(CommonUtils.formatDate("yyyy-M-d HH:mm:ss"));
                 }
             }
 
@@ -791,7 +791,7 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
             }
 
 
-            if (!RuleChecker.getInstance().checkRequestLimit(context, slotId)) {
+            if (!AdRuleManager.getInstance().canSendRequest(context, slotId)) {
                 if (listener2 != null) {
                     listener2.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
                 }
@@ -818,7 +818,7 @@ public class InterstitialAd implements MySystemListener, NetMessage.RemoteDataLi
             jsonObj.put("app", AppInfo.json);
             jsonObj.put("geo", GeoInfo.json);
             LogUtil.d("InterstitialAd", "loadInterstitialAd " + jsonObj.toString());
-            HttpUtil.post("http://api.adserver.example/phone/get.php", new StringEntity(jsonObj.toString(), "utf-8"), 259, new AdResponseParser(), this);
+            HttpRequester.post("http://api.adserver.example/phone/get.php", new StringEntity(jsonObj.toString(), "utf-8"), 259, new AdInfoParser(), this);
             AdStats.onRequestSent();
 
         } catch (Throwable ex) {

@@ -69,7 +69,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 		this.context = context;
 		this.appId=appid.replace(" ","").toLowerCase();
 		CommonUtils.init(this.context);//获取Context
-		AdRequestTracker.getInstance().init(context,appid);
+		AdStats.getInstance().init(context,appid);
 		AdReporter.getInstance().init(context,appid,slotId);
 		if(executor == null){
 			executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
@@ -96,9 +96,9 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 			switch (msg.what) {
 				case CODE_ACT_COMPLETE:
 					loadState = STATE_IDLE;
-					LogUtil.debug(this.getClass().getName(), "loadVideo:"+videoReady);
+					LogUtil.d(this.getClass().getName(), "loadVideo:"+videoReady);
 					String uniAppID = msg.obj+"";
-					LogUtil.debug(this.getClass().getName(), "altavelAppid2:"+uniAppID);
+					LogUtil.d(this.getClass().getName(), "altavelAppid2:"+uniAppID);
 
 					if (CommonUtils.isEmpty(uniAppID)) {
 						if(listener != null){
@@ -185,7 +185,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 							}else{
 								adCache.put(msg.appId, ad);
 								readyMap.put(msg.appId,true);
-								LogUtil.debug(this.getClass().getName(),"u_appid"+msg.appId+" html-adMap:"+adCache.size());
+								LogUtil.d(this.getClass().getName(),"u_appid"+msg.appId+" html-adMap:"+adCache.size());
 								if(adListener != null){
 									adListener.onVideoReady(msg.appId);
 								}
@@ -219,11 +219,11 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 					}
 						if (!CommonUtils.isEmpty(msg.appId)) {
 							adCache.put(msg.appId, ad);
-							LogUtil.debug(this.getClass().getName(),"u_appid"+msg.appId+"  vurl-adMap:"+adCache.size());
+							LogUtil.d(this.getClass().getName(),"u_appid"+msg.appId+"  vurl-adMap:"+adCache.size());
 						}
 					try {
 						String[] resultArray=cacheManager.getVurlMd5s();
-						LogUtil.debug(this.getClass().getName(),"VurlMd5 resultArray"+Arrays.toString(resultArray));
+						LogUtil.d(this.getClass().getName(),"VurlMd5 resultArray"+Arrays.toString(resultArray));
 						if(resultArray!=null){
 							for (String vurlMd5 : resultArray){
 								long play_ime = cacheManager.getPlayTime(vurlMd5);
@@ -232,7 +232,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 									interval_time=0;
 								}
 								LogUtil.info(this.getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + System.currentTimeMillis() + " - " + play_ime + "=interval_time:" + interval_time);
-								LogUtil.debug(this.getClass().getName(), "VurlMd5 ad.vdeltm" + ad.videoDeleteTime);
+								LogUtil.d(this.getClass().getName(), "VurlMd5 ad.vdeltm" + ad.videoDeleteTime);
 								if (interval_time > ad.videoDeleteTime) {
 									CommonUtils.deleteFile(new File(DownloadService.videoCacheDir + vurlMd5));
 								}
@@ -244,7 +244,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 						e1.printStackTrace();
 					}
 					fetchAndCache(ad, msg.appId);
-					AdRequestTracker.markResponseReceived();
+					AdStats.onAdLoaded();
 				} else {
 					if (CommonUtils.isEmpty(msg.appId)) {
 						if(this.listener != null){
@@ -364,12 +364,12 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 			if(this.listener != null){
 				this.listener.onVideoAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
 			}
-			LogUtil.debug(this.getClass().getName(),"----7isSend:");
+			LogUtil.d(this.getClass().getName(),"----7isSend:");
 			return;
 		}
 		try {
 			loadState = STATE_LOADING;
-			LogUtil.debug("mHandler", "请求广告");
+			LogUtil.d("mHandler", "请求广告");
 			JSONObject object = new JSONObject();
 			object.put("appid", appId);
 			object.put("slotid", slotId);
@@ -377,7 +377,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 			object.put("adt", 3);
 			object.put("adw", 0);
 			object.put("adh", 0);
-			object.put("chn", ChannelUtil.get("", "c").toString());
+			object.put("chn", ConfigStore.get("", "c").toString());
 			
 			if (context.getResources().getConfiguration().orientation ==Configuration.ORIENTATION_LANDSCAPE) {
 				object.put("dso", 1);
@@ -388,11 +388,11 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 			object.put("device", DeviceInfo.json);
 			object.put("app", AppInfo.json);
 			object.put("geo", GeoInfo.json);
-			LogUtil.debug("Request", object.toString());
+			LogUtil.d("Request", object.toString());
 			String url = "http://v.adserver.example/phone/video.php";
 			HttpRequester.post(url, new StringEntity(object.toString(), "utf-8"), 259,
 					new AdInfoParser(), this);
-			AdRequestTracker.markRequestSent();
+			AdStats.onRequestSent();
 		} catch (Exception e) {
 			if(this.listener != null){
 				this.listener.onVideoAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
@@ -430,7 +430,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 	 *  设置sdk配置的类型
      */
 	public void setSdkConfigCode() {
-		SdkConfig.configCode = 38;
+		SDKConfig.sdkMode = 38;
 
 	}
 	public void loadVideo(final String uniAppId) {
@@ -439,7 +439,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 				@Override
 				public void run() {
 					loadVideo(uniAppId);
-					LogUtil.debug(this.getClass().getName(), "6秒后再次执行-loadVideoAd:"+uniAppId);
+					LogUtil.d(this.getClass().getName(), "6秒后再次执行-loadVideoAd:"+uniAppId);
 				}
 			},6000);
 			return;
@@ -451,12 +451,12 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 			if(this.listener != null){
 				this.listener.onVideoAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
 			}
-			LogUtil.debug(this.getClass().getName(),"----7isSend:");
+			LogUtil.d(this.getClass().getName(),"----7isSend:");
 			return;
 		}
 		try {
 			loadState = STATE_LOADING;
-			LogUtil.debug("mHandler", "请求广告");
+			LogUtil.d("mHandler", "请求广告");
 			JSONObject object = new JSONObject();
 			object.put("appid", uniAppId);
 			object.put("slotid", slotId);
@@ -464,7 +464,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 			object.put("adt", 3);
 			object.put("adw", 0);
 			object.put("adh", 0);
-			object.put("chn", ChannelUtil.get("", "c").toString());
+			object.put("chn", ConfigStore.get("", "c").toString());
 
 			if (context.getResources().getConfiguration().orientation ==Configuration.ORIENTATION_LANDSCAPE) {
 				object.put("dso", 1);
@@ -475,10 +475,10 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 			object.put("device", DeviceInfo.json);
 			object.put("app", AppInfo.json);
 			object.put("geo", GeoInfo.json);
-			LogUtil.debug("Request", object.toString());
+			LogUtil.d("Request", object.toString());
 			HttpRequester.postWithAppId("http://v.adserver.example/phone/video.php", uniAppId, new StringEntity(object.toString(), "utf-8"), 259,
 					new AdInfoParser(), this);
-			AdRequestTracker.markRequestSent();
+			AdStats.onRequestSent();
 		} catch (Exception e) {
 			
 			if(this.listener != null){
@@ -515,10 +515,10 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 					i.putExtra("lpgclose", currentAd.landingPageCloseUrls);
 					if (currentAd.landingPageClickUrls != null && currentAd.clickUrls != null) {
 						currentAd.landingPageClickUrls.addAll(currentAd.clickUrls);
-						LogUtil.debug("info", "click去重前长度" + currentAd.landingPageClickUrls.size());
+						LogUtil.d("info", "click去重前长度" + currentAd.landingPageClickUrls.size());
 						HashSet<String> set = new HashSet<String>(currentAd.landingPageClickUrls);
 						currentAd.landingPageClickUrls = new ArrayList<String>(set);
-						LogUtil.debug("info", "click去重后长度" + currentAd.landingPageClickUrls.size());
+						LogUtil.d("info", "click去重后长度" + currentAd.landingPageClickUrls.size());
 					}
 					i.putExtra("lpgclick", currentAd.landingPageClickUrls);
 					i.putExtra("vs", currentAd.videoStartUrls);
@@ -545,7 +545,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 					i.putExtra("istouch", currentAd.isTouch);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					if(topLeftLogoRes != 0){
-						i.putExtra("video_topleft_logo",ImageUtil.toBytes(ImageUtil.toBitmap(context.getResources().getDrawable(topLeftLogoRes))));
+						i.putExtra("video_topleft_logo",ImageUtil.bitmapToBytes(ImageUtil.drawableToBitmap(context.getResources().getDrawable(topLeftLogoRes))));
 					}
 					i.putExtra("adLogo", logoUrl);//显示广告素材的Logo
 					i.putExtra("closeTiem", closeTime);//显示广告素材的closeTiem
@@ -605,7 +605,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 
 					if (videoReady) {
 						Message message=handler.obtainMessage();
-						LogUtil.debug(this.getClass().getName(), "altavelAppid1:"+appId);
+						LogUtil.d(this.getClass().getName(), "altavelAppid1:"+appId);
 						message.obj=uniAppId;
 						message.what = CODE_ACT_COMPLETE;
 						handler.sendMessage(message);
@@ -662,7 +662,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 				if(adListener != null){
 					adListener.onVideoFailed("请先调用loadVideoAd(String u_Appid)方法,再调用此方法.",uniAppID);
 				}
-				LogUtil.debug(this.getClass().getName(), "请先调用loadVideoAd(String u_Appid)方法,再调用此方法.");
+				LogUtil.d(this.getClass().getName(), "请先调用loadVideoAd(String u_Appid)方法,再调用此方法.");
 				return;
 			}
 			AdInfo ad = adCache.get(uniAppID);
@@ -685,10 +685,10 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 						i.putExtra("lpgclose", ad.landingPageCloseUrls);
 						if (ad.landingPageClickUrls != null && ad.clickUrls != null) {
 							ad.landingPageClickUrls.addAll(ad.clickUrls);
-							LogUtil.debug("info", "click去重前长度" + ad.landingPageClickUrls.size());
+							LogUtil.d("info", "click去重前长度" + ad.landingPageClickUrls.size());
 							HashSet<String> set = new HashSet<String>(ad.landingPageClickUrls);
 							ad.landingPageClickUrls = new ArrayList<String>(set);
-							LogUtil.debug("info", "click去重后长度" + ad.landingPageClickUrls.size());
+							LogUtil.d("info", "click去重后长度" + ad.landingPageClickUrls.size());
 						}
 						i.putExtra("lpgclick", ad.landingPageClickUrls);
 						i.putExtra("vs", ad.videoStartUrls);
@@ -715,7 +715,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 						i.putExtra("istouch", ad.isTouch);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						if(topLeftLogoRes != 0){
-							i.putExtra("video_topleft_logo",ImageUtil.toBytes(ImageUtil.toBitmap(context.getResources().getDrawable(topLeftLogoRes))));
+							i.putExtra("video_topleft_logo",ImageUtil.bitmapToBytes(ImageUtil.drawableToBitmap(context.getResources().getDrawable(topLeftLogoRes))));
 						}
 						i.putExtra("adLogo", logoUrl);//显示广告素材的Logo
 						i.putExtra("closeTiem", closeTime);//显示广告素材的closeTiem
