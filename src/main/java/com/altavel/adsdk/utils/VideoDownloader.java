@@ -14,23 +14,29 @@ import java.net.URL;
 public class VideoDownloader {
 
     /** Downloads the video unless it is cached whole already; answers whether the cached file is whole. */
-    public static boolean download(String md5, long size, String url) throws IOException {
+    public static boolean download(String md5, long size, String url) {
         File file = new File(DownloadService.videoCacheDir + md5);
         if (isWhole(file, size)) {
             return true;
         }
         file.getParentFile().mkdirs();
         File part = new File(file.getPath() + ".part");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(30000);
-        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(30000);
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                connection.disconnect();
             }
-        } finally {
-            connection.disconnect();
+        } catch (IOException e) {
+            LogUtil.d("VideoDownloader", url + " " + e);
+            part.delete();
+            return false;
         }
         return part.renameTo(file) && isWhole(file, size);
     }
