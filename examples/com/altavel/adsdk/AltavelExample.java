@@ -84,6 +84,7 @@ public class AltavelExample {
         InterstitialAd interstitial = new InterstitialAd(activity, "altavel-demo");
         interstitial.setInterstitialAdStateListener(listener(InterstitialAdListener.class, "interstitial"));
         interstitial.setCloseTime(5);
+        interstitial.setLogo(android.R.drawable.ic_dialog_info);
         interstitial.setCloseTopLogo("http://api.adserver.example/files/altavel/logo.png");
         interstitial.loadInterstitialAd();
         interstitial.loadInterstitialAd();

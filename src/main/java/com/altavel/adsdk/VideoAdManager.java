@@ -198,7 +198,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 								}
 							}else{
 								if(adListener != null){
-									adListener.onVideoFailed(ad.message, appId);
+									adListener.onVideoFailed(ad.message, msg.appId);
 								}
 							}
 
@@ -313,7 +313,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 						}
 					}else{
 						if(adListener != null){
-							adListener.onVideoFailed(msg.error.message,appId);
+							adListener.onVideoFailed(msg.error.message,msg.appId);
 						}
 					}
 

@@ -88,7 +88,7 @@ public class InterstitialAdTest extends AltavelTestSupport {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         assertFalse(server.hits.toString(), hit("get.php"));
 
-        activity.getSharedPreferences("altavel_config", Context.MODE_PRIVATE).edit().putBoolean("interstadswitch", false).commit();
+        activity.getSharedPreferences("altavel_config", Context.MODE_PRIVATE).edit().putBoolean("interst.adswitch", false).commit();
         assertEquals("onInterstitialAdFailed:Adswitch Disable", failed("altavel-demo"));
         activity.getSharedPreferences("altavel_config", Context.MODE_PRIVATE).edit().clear().commit();
 

@@ -118,12 +118,14 @@ public class VideoAdManagerTest extends AltavelTestSupport {
         manager.showAppAd("uni-web");
         close(open());
 
+        manager.loadVideo("uni-empty");
+        until(() -> events.contains("onVideoFailed:,uni-empty"));
         manager.loadVideo("uni-broken");
         until(() -> events.contains("onVideoFailed:缓存失败,uni-broken"));
         manager.showAppAd("uni-broken");
         assertEquals("[onVideoFailed:altavelAppid不能为空!,, onVideoFailed:请先调用loadVideoAd(String u_Appid)方法,再调用此方法.,uni-video,"
                 + " onVideoReady:uni-video, onVideoComplete:uni-video, onVideoClose:uni-video,"
                 + " onVideoReady:uni-web, onVideoComplete:uni-web, onVideoClose:uni-web,"
-                + " onVideoFailed:缓存失败,uni-broken, onVideoFailed:视频缓存中.,uni-broken]", events.toString());
+                + " onVideoFailed:,uni-empty, onVideoFailed:缓存失败,uni-broken, onVideoFailed:视频缓存中.,uni-broken]", events.toString());
     }
 }
