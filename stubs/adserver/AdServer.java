@@ -58,6 +58,7 @@ public class AdServer {
         https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         handle("/", this::serveFile);
+        ZxfAds.register(this);
         http.start();
         https.start();
     }

@@ -1,8 +1,12 @@
 package org.cocos2dx.javascript.ad;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belroto.utils.comm.video.SimpleVideoStateListener;
@@ -70,6 +74,10 @@ public class MyZXFVideoActivity extends ZXFVideoActivity {
         };
 
         super.initWidgets(savedInstanceState);
+        mTvCountDownTime = new TextView(this);
+        mTvCountDownTime.setTextColor(Color.WHITE);
+        addContentView(mTvCountDownTime, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import com.belroto.utils.comm.ZXFADListener;
 import com.belroto.utils.comm.splash.ZXFSplashADListener;
-import com.belroto.utils.comm.utils.DisplayUtils;
+import com.belroto.utils.plugin.ZXFADCore;
 import com.belroto.utils.plugin.image.core.ImageLoader;
 import com.belroto.utils.plugin.net.AdBean;
 import com.belroto.utils.plugin.splash.ZXFADImageView;
@@ -63,7 +63,7 @@ public class ImageAdViewBuilder implements AdViewBuilder {
         if (!TextUtils.isEmpty(adBean.getLogoUrl())) {
             // The ad width as a fraction of screen width: 540 on a 1080 screen gives 0.5.
             // Multiplying by 1.0 avoids integer division.
-            double endW = adWidth * 1.0 / DisplayUtils.SCREAN_WIDTH_PX;
+            double endW = adWidth * 1.0 / ZXFADCore.SCREAN_WIDTH_PX;
             ImageView logoImg = AdViewFactory.createLogoView(context, endW, zxfadImageView.getId(), zxfadImageView.getId(),0);
             ImageLoader.getInstance().display(adBean.getLogoUrl(), logoImg, AdViewFactory.getDisplayOptions());
             rl.addView(logoImg);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belroto.utils.comm.ZXFADListener;
 import com.belroto.utils.comm.splash.ZXFSplashADListener;
 import com.belroto.utils.comm.utils.DisplayUtils;
+import com.belroto.utils.plugin.ZXFADCore;
 import com.belroto.utils.plugin.image.core.ImageLoader;
 import com.belroto.utils.plugin.net.AdBean;
 import com.belroto.utils.plugin.utils.IdUtils;
@@ -46,7 +47,7 @@ public class TextAdViewBuilder implements AdViewBuilder {
         rl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView textView = new TextView(context);
         // The strip is always full screen width, whatever adWidth is.
-        LayoutParams layoutParams = new LayoutParams(DisplayUtils.SCREAN_WIDTH_PX, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LayoutParams layoutParams = new LayoutParams(ZXFADCore.SCREAN_WIDTH_PX, ViewGroup.LayoutParams.WRAP_CONTENT);
         // With no description the view is hidden but still added, because the logo is placed using
         // its id.
         if (!TextUtils.isEmpty(adBean.getDescription())) {
@@ -72,9 +73,9 @@ public class TextAdViewBuilder implements AdViewBuilder {
             ImageLoader.getInstance().display(adBean.getLogoUrl(), imageView, AdViewFactory.getDisplayOptions());
             rl.addView(imageView);
         }
-        // Text needs nothing loaded, so exposure is reported as soon as the layout is built,
-        // before the skip view is added.
-        adBean.exposureAdOpen(rl);
+        // Text needs nothing loaded, so exposure is reported as soon as the layout is attached
+        // and shown.
+        rl.post(() -> adBean.exposureAdOpen(rl));
         if (adListener instanceof ZXFSplashADListener) {
             View skipView = ((ZXFSplashADListener) adListener).generateSkipView();
             if (skipView != null) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.belroto.utils.comm.ZXFADListener;
 import com.belroto.utils.comm.banner.IZXFB;
 import com.belroto.utils.comm.utils.AdvExecutor;
-import com.belroto.utils.comm.utils.DisplayUtils;
+import com.belroto.utils.plugin.ZXFADCore;
 import com.belroto.utils.comm.utils.LogUtils;
 import com.belroto.utils.plugin.adview.AdViewBuilder;
 import com.belroto.utils.plugin.adview.AdViewFactory;
@@ -66,7 +66,7 @@ public class BannerHelper implements IZXFB {
         @Override
         public void run() {
             AdRequest request = new AdRequest("https://api.ads.example/v2/yd3/mview", p, 2);
-            request.setListener(requestListener);
+            request.setRequestListener(requestListener);
             AdvExecutor.getInstance().execute(request);
         }
     }
@@ -101,7 +101,7 @@ public class BannerHelper implements IZXFB {
         // and a missing height of 0 means it is derived from the creative ratio.
         Object w = params.get("zxf_adview_width");
         Object h = params.get("zxf_adview_height");
-        adWidth = w != null ? (int) w : DisplayUtils.SCREAN_WIDTH_PX;
+        adWidth = w != null ? (int) w : ZXFADCore.SCREAN_WIDTH_PX;
         adHeight = h != null ? (int) h : 0;
         // If position is absent, the value from the previous call is kept.
         Object p = params.get("position");
@@ -111,7 +111,7 @@ public class BannerHelper implements IZXFB {
         Map<String, String> map = ParamBuilder.build(params);
         this.params = map;
         AdRequest request = new AdRequest("https://api.ads.example/v2/yd3/mview", map, 2);
-        request.setListener(requestListener);
+        request.setRequestListener(requestListener);
         AdvExecutor.getInstance().execute(request);
     }
 
@@ -173,7 +173,7 @@ public class BannerHelper implements IZXFB {
     public void startPlay(Map<String, Object> params) {
         Object w = params.get("zxf_adview_width");
         Object h = params.get("zxf_adview_height");
-        adWidth = w != null ? (int) w : DisplayUtils.SCREAN_WIDTH_PX;
+        adWidth = w != null ? (int) w : ZXFADCore.SCREAN_WIDTH_PX;
         adHeight = h != null ? (int) h : 0;
         Object p = params.get("position");
         if (p != null) {

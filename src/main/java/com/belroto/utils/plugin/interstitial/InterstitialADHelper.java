@@ -17,6 +17,7 @@ import com.belroto.utils.comm.interstitial.IZXFInterstitialListener;
 import com.belroto.utils.comm.utils.AdvExecutor;
 import com.belroto.utils.comm.utils.DisplayUtils;
 import com.belroto.utils.comm.utils.LogUtils;
+import com.belroto.utils.plugin.ZXFADCore;
 import com.belroto.utils.plugin.adview.AdViewBindCallback;
 import com.belroto.utils.plugin.adview.AdViewBuilder;
 import com.belroto.utils.plugin.adview.AdViewFactory;
@@ -136,7 +137,7 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
             this.position = (Integer) postionObject;
         }
 
-        Map<String, String> requestParams = ParamBuilder.buildRequestParams(extrasMap);
+        Map<String, String> requestParams = ParamBuilder.build(extrasMap);
         requestParams.put("postion", "3");
 
         String url = "http://ad-api.example/v2/yd3/mview";
@@ -269,7 +270,7 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
 
         View advLayout;
 
-        AdViewBuilder adViewFactory = AdViewFactory.createAdViewBuilder(adBean);
+        AdViewBuilder adViewFactory = AdViewFactory.getBuilder(adBean);
         if (adViewFactory instanceof ConfigurableAdViewFactory) {
             ConfigurableAdViewFactory factory =  ((ConfigurableAdViewFactory)adViewFactory);
             factory.setBindCallback(new AdViewBindCallback() {
@@ -285,9 +286,9 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
                     }
                 }
             });
-            advLayout = factory.buildView(context, adBean, adWidth, 0, adListener, false);
+            advLayout = factory.createView(context, adBean, adWidth, 0, adListener, false);
         } else {
-            advLayout = adViewFactory.buildView(context, adBean, DisplayUtils.SCREAN_WIDTH_PX, 0, adListener, false);
+            advLayout = adViewFactory.createView(context, adBean, ZXFADCore.SCREAN_WIDTH_PX, 0, adListener, false);
         }
 
         return advLayout;
@@ -322,7 +323,7 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
             }
         });
 
-        webView.setId(IdUtils.generateViewId());
+        webView.setId(IdUtils.generateId());
         webView.bindAdBean(adBean);
         webView.loadDataWithBaseURL("http://localhost/", adBean.getHTML(), "text/html;charset=utf-8", null, null);
 
@@ -341,7 +342,7 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
         layoutParam.addRule(RelativeLayout.ALIGN_TOP, webView.getId());
         cancelImg.setLayoutParams(layoutParam);
 
-        ImageLoader.getInstance().displayImage("assets://adxclose.png", cancelImg);
+        ImageLoader.getInstance().display("assets://adxclose.png", cancelImg);
         cancelImg.setOnClickListener(cancelClickListener);
 
         //组装数据
@@ -352,7 +353,7 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
             ImageView logoView = AdViewFactory.createLogoView(hostContext,
                 0d, webView.getId(), webView.getId(), 0);
 
-            ImageLoader.getInstance().displayImage(adBean.getLogoUrl(), logoView, AdViewFactory.getLogoDisplayOptions());
+            ImageLoader.getInstance().display(adBean.getLogoUrl(), logoView, AdViewFactory.getDisplayOptions());
             rootLayout.addView(logoView);
         }
 

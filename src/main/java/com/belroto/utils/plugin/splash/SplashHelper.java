@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.belroto.utils.comm.splash.IZXFSplash;
 import com.belroto.utils.comm.splash.ZXFSplashADListener;
 import com.belroto.utils.comm.utils.AdvExecutor;
-import com.belroto.utils.comm.utils.DisplayUtils;
+import com.belroto.utils.plugin.ZXFADCore;
 import com.belroto.utils.comm.utils.LogUtils;
 import com.belroto.utils.plugin.adview.AdViewBuilder;
 import com.belroto.utils.plugin.adview.AdViewFactory;
@@ -59,7 +59,7 @@ public class SplashHelper implements IZXFSplash {
             mPosition = (int)postiton;
         }
 
-        Map<String,String> params = ParamBuilder.buildParams(extra);
+        Map<String,String> params = ParamBuilder.build(extra);
         params.put("postion","4");
 
         AdRequest request = new AdRequest("http://ad-api.example/v2/yd3/mview", params, 1);
@@ -133,7 +133,7 @@ public class SplashHelper implements IZXFSplash {
                             return;
                         }
                         mContainer.removeAllViews();
-                        View contentView = builder.buildView(activity,adBean, DisplayUtils.SCREAN_WIDTH_PX, DisplayUtils.SCREAN_HEIGHT_PX,splashADListener,true);
+                        View contentView = builder.createView(activity,adBean, ZXFADCore.SCREAN_WIDTH_PX, ZXFADCore.SCREAN_HEIGHT_PX,splashADListener,true);
                         mContainer.addView(contentView);
                         Object tag = contentView.getTag();
                         if(tag != null && tag instanceof ZXFWebView) {

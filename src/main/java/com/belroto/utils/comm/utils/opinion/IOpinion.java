@@ -1,0 +1,9 @@
+package com.belroto.utils.comm.utils.opinion;
+
+/**
+ * One check that OpinionsChecker runs.
+ */
+public interface IOpinion {
+
+    boolean canPassOpinion();
+}
