@@ -1,7 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,10 +26,10 @@ import com.belroto.utils.comm.splash.IZXFSplash;
 import com.belroto.utils.comm.splash.ZXFSplashADListener;
 import com.belroto.utils.comm.video.IZXFVideo;
 import com.belroto.utils.comm.video.ZXFVideoAdListener;
-import com.belroto.utils.plugin.video.ZXFVideoActivity;
 import com.belroto.utils.comm.web.ZXFWebActivity;
 import com.belroto.utils.plugin.net.AdDetail;
 import com.belroto.utils.plugin.receiver.DownloadCompletedReceiver;
+import com.belroto.utils.plugin.video.ZXFVideoActivity;
 import com.belroto.utils.plugin.web.ZXFWebView;
 
 import org.junit.Test;
@@ -41,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,12 +58,17 @@ public class ZxfExample {
     @SuppressWarnings("unchecked")
     private <T> T listener(Class<T> type, String name) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            System.out.println("  " + name + "." + method.getName() + (args == null ? "()" : java.util.Arrays.toString(args)));
-            if (args != null && args[0] instanceof ZXFAD) {
-                ads.put(name, (ZXFAD) args[0]);
-            } else if (args != null && args[0] instanceof java.util.List) {
-                ads.put(name, (ZXFAD) ((java.util.List<?>) args[0]).get(0));
+            Object first = args == null ? null : args[0];
+            if (first instanceof java.util.List) {
+                java.util.List<?> list = (java.util.List<?>) first;
+                first = list.get(0);
+                args[0] = list.stream().map(ad -> "ad " + ((ZXFAD) ad).getAdId()).collect(java.util.stream.Collectors.toList());
             }
+            if (first instanceof ZXFAD) {
+                ads.put(name, (ZXFAD) first);
+                args[0] = args[0] == first ? "ad " + ((ZXFAD) first).getAdId() : args[0];
+            }
+            System.out.println("  " + name + "." + method.getName() + (args == null ? "()" : java.util.Arrays.toString(args)));
             if (method.getName().equals("generateSkipView")) {
                 TextView skip = new TextView(activity);
                 skip.setText("Skip");
@@ -103,11 +106,6 @@ public class ZxfExample {
         return null;
     }
 
-    private void started(String step) {
-        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
-        System.out.println("  " + step + " started: " + (intent == null ? null : intent.getComponent() + " " + intent.getData() + " " + intent.getExtras()));
-    }
-
     private static Map<String, Object> slot(String mid) {
         Map<String, Object> data = new HashMap<>();
         data.put("mid", mid);
@@ -120,8 +118,11 @@ public class ZxfExample {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
+        // The stored plugin version differs from the running one, so init sends the update report.
+        activity.getSharedPreferences("zxf_config", Context.MODE_PRIVATE).edit().putString("latestVersion", "2.0.9").commit();
         System.out.println("1 init: PM.initSDK(activity) = " + PM.getInstance().initSDK(activity, "zxf-media")
                 + ", PM.initSDK(null) = " + PM.getInstance().initSDK(null, "zxf-media"));
+        settle("1 init");
 
         ZXFBannerView banner = new ZXFBannerView(activity, slot("zxf-banner-image"));
         root.addView(banner);

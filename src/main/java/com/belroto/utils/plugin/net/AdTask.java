@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A network job of the SDK, run on AdvExecutor.
@@ -12,10 +13,17 @@ import java.net.URL;
 public abstract class AdTask implements Runnable {
 
     /**
-     * GETs the URL and answers the body as UTF-8 text.
+     * GETs the URL and answers the body as UTF-8 text. As Android's own HTTP stack does, the
+     * characters that may not stand in a URL (the notices' JSON, spaces) are percent-encoded.
      */
     protected static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        StringBuilder safe = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            boolean plain = c > ' ' && c < 127 && "\"<>\\^`{|}".indexOf(c) < 0;
+            safe.append(plain ? String.valueOf((char) c) : String.format("%%%02X", c));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(safe.toString()).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try (InputStream in = connection.getInputStream()) {
