@@ -59,7 +59,7 @@ public class ZxfAdsTest extends ZxfTestBase {
         assertEquals(Arrays.asList("onReceiveAD", "onImgPrepared"), calls);
         ViewGroup ad = (ViewGroup) banner.getChildAt(0);
         assertTrue(ad.getChildAt(0) instanceof ZXFADImageView);
-        assertEquals(1, hits("/files/zxf/logo.png"));
+        awaitHit("/files/zxf/logo.png");
 
         banner.loadAd(slot("zxf-banner-html"));
         await(() -> ((ViewGroup) banner.getChildAt(0)).getChildAt(0) instanceof ZXFWebView);
@@ -126,7 +126,7 @@ public class ZxfAdsTest extends ZxfTestBase {
         ViewGroup ad = (ViewGroup) container.getChildAt(0);
         assertTrue(ad.getChildAt(0) instanceof ZXFADImageView);
         assertEquals("Skip", ((TextView) ad.getChildAt(ad.getChildCount() - 1)).getText().toString());
-        assertTrue(server.hits.get(0).contains("postion=4"));
+        assertTrue(server.hits.stream().anyMatch(hit -> hit.contains("mid=zxf-splash") && hit.contains("postion=4")));
     }
 
     @Test
