@@ -61,6 +61,10 @@ public class ZxfAdsTest extends ZxfTestBase {
         assertTrue(ad.getChildAt(0) instanceof ZXFADImageView);
         awaitHit("/files/zxf/logo.png");
 
+        banner.loadAd(slot("zxf-banner-text"));
+        awaitHit("/zxf/show?adid=banner-text");
+        assertTrue(((ViewGroup) banner.getChildAt(0)).getChildAt(0) instanceof TextView);
+
         banner.loadAd(slot("zxf-banner-html"));
         await(() -> ((ViewGroup) banner.getChildAt(0)).getChildAt(0) instanceof ZXFWebView);
         ZXFWebView web = (ZXFWebView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
