@@ -1,12 +1,17 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import adserver.AdServer;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.ad.KSTopOnAdManager;
+import org.cocos2dx.javascript.ad.KsAdManager;
 import org.cocos2dx.javascript.ad.MImoManager;
+import org.cocos2dx.javascript.ad.MyZXFVideoActivity;
 import org.cocos2dx.javascript.mobgi.MobgiAdManager;
 import org.cocos2dx.javascript.stats.FlurryStats;
 import org.cocos2dx.javascript.stats.KuaiShouStats;
@@ -18,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -68,6 +75,26 @@ public class AppExample {
         printScripts("MobgiAdManager.loadAd");
         MobgiAdManager.showAd();
         printScripts("MobgiAdManager.showAd");
+
+        KsAdManager.initKSAdSDK("zxf-media", "zxf-key");
+        printScripts("KsAdManager.initKSAdSDK");
+        KsAdManager.loadAd("zxf-video");
+        Thread.sleep(500);
+        printScripts("KsAdManager.loadAd");
+        KsAdManager.showAd();
+        ActivityController<MyZXFVideoActivity> player = Robolectric.buildActivity(MyZXFVideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        ViewGroup content = player.get().findViewById(android.R.id.content);
+        VideoView video = (VideoView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        shadowOf(video).setDuration(6000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null); // the host's player is ready
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the countdown runs out
+        shadowOf(video).getOnCompletionListener().onCompletion(null); // the video ends
+        TextView countDown = (TextView) content.getChildAt(1);
+        System.out.println("  MyZXFVideoActivity countdown: " + countDown.getText());
+        countDown.performClick();
+        player.pause().stop().destroy();
+        printScripts("KsAdManager.showAd: MyZXFVideoActivity played, counted down and closed");
 
         FlurryStats.initStats("flurry-key");
         FlurryStats.sendStatics("{\"type\":\"level\",\"level\":3}");
