@@ -1,51 +1,23 @@
-// Stand-in for the mediation SDK's interstitial: a() loads (ready unless the placement id is
-// empty), b() is ready, c() shows it (show, video start, video end, close), all on the main thread.
+// Stand-in for the mediation SDK's interstitial: shown, it plays through (show, video start,
+// video end, close) on the main thread.
 package com.torvanix.f.b;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.torvanix.b.c;
+import com.torvanix.b.g;
 
-public class a_2 {
-    private final String placementId;
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private b listener;
-    private boolean ready;
+public class a_2 extends g<b> {
 
     public a_2(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
-    public void a(b listener) {
-        this.listener = listener;
-    }
-
-    public void a() {
-        main.post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                listener.a(com.torvanix.b.b.a("2001", "", "placement id is empty"));
-            } else {
-                ready = true;
-                listener.a();
-            }
-        });
-    }
-
-    public boolean b() {
-        return ready;
-    }
-
-    public void c() {
-        ready = false;
-        final c info = new c(placementId);
-        main.post(() -> {
-            listener.c(info);
-            listener.b();
-            listener.c();
-            listener.a(info);
-        });
+    @Override
+    protected void played(c info) {
+        listener.c(info);
+        listener.b();
+        listener.c();
+        listener.a(info);
     }
 }

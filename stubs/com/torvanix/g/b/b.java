@@ -4,11 +4,7 @@ package com.torvanix.g.b;
 import com.torvanix.b.a_2;
 import com.torvanix.b.c;
 
-public interface b {
-    void a();
-
-    void a(a_2 error);
-
+public interface b extends com.torvanix.b.g.a_3 {
     void c(c info);
 
     void a(c info);
