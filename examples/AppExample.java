@@ -98,7 +98,7 @@ public class AppExample {
 
         FlurryStats.initStats("flurry-key");
         FlurryStats.sendStatics("{\"type\":\"level\",\"level\":3}");
-        KuaiShouStats.initStats("ks-app", "Warrior Way", "mi");
+        KuaiShouStats.initStats("ks-app", "Demo Game", "mi");
         KuaiShouStats.sendStatics("{\"type\":\"login\"}");
         ReYunStats.initStats("reyun-key", "mi");
         ReYunStats.sendStatics("{\"type\":\"login\"}");

@@ -54,7 +54,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiLibraryExample {
-    static final String AD = "{\"id\":7,\"title\":\"Warrior Way\",\"actionUrl\":\"http://ads.example/game.apk\","
+    static final String AD = "{\"id\":7,\"title\":\"Demo Game\",\"actionUrl\":\"http://ads.example/game.apk\","
             + "\"packageName\":\"com.example.game\",\"dspShowName\":\"guangdiantong\",\"targetType\":6,\"adStyle\":20,"
             + "\"clickMonitorUrls\":[\"http://ads.example/click\"],\"parameters\":{\"duration\":5}}";
     static final String RESPONSE = "{\"code\":0,\"triggerId\":\"t-1\",\"adInfos\":[" + AD + "],"
@@ -139,7 +139,7 @@ public class XiaomiLibraryExample {
         KSTorvaNixInterstitialAdapter adapter = new KSTorvaNixInterstitialAdapter();
         Map<String, Object> extras = new HashMap<>();
         extras.put("app_id", "ks-app");
-        extras.put("app_name", "Warrior Way");
+        extras.put("app_name", "Demo Game");
         extras.put("position_id", "1001");
         adapter.loadInterstitialAd(app, extras, new d(), new MediationListener());
         shadowOf(Looper.getMainLooper()).idle();

@@ -58,7 +58,7 @@ public class KSTorvaNixInterstitialAdapterTest {
     private static Map<String, Object> extras(String appId) {
         Map<String, Object> extras = new HashMap<>();
         extras.put("app_id", appId);
-        extras.put("app_name", "Warrior Way");
+        extras.put("app_name", "Demo Game");
         extras.put("position_id", "1001");
         return extras;
     }

@@ -54,11 +54,11 @@ public class StatsTest {
 
     @Test
     public void kuaiShouPassesTheJsonAndItsType() {
-        KuaiShouStats.initStats("ks-app", "Warrior", "mi");
+        KuaiShouStats.initStats("ks-app", "Demo", "mi");
         KuaiShouStats.sendStatics("{\"type\":\"pay\",\"amount\":6}");
         KuaiShouStats.sendStatics("{\"amount\":6}");
         KuaiShouStats.sendStatics("not json");
-        assertEquals(Arrays.asList("init ks-app Warrior mi log=true", "event pay {\"type\":\"pay\",\"amount\":6}",
+        assertEquals(Arrays.asList("init ks-app Demo mi log=true", "event pay {\"type\":\"pay\",\"amount\":6}",
                 "event null {\"amount\":6}", "event null null"), com.kwai.monitor.e.a_2.received);
     }
 

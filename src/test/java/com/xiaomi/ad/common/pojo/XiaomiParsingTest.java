@@ -19,7 +19,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiParsingTest {
-    static final String AD = "{\"title\":\"Warrior Way\",\"actionUrl\":\"http://ads.example/game.apk\",\"dspShowName\":\"guangdiantong\","
+    static final String AD = "{\"title\":\"Demo Game\",\"actionUrl\":\"http://ads.example/game.apk\",\"dspShowName\":\"guangdiantong\","
             + "\"targetType\":6,\"clickMonitorUrls\":[\"http://ads.example/click\"],\"parameters\":{\"duration\":5}}";
 
     @Test
@@ -29,7 +29,7 @@ public class XiaomiParsingTest {
 
         assertTrue(response.isSuccessful());
         assertEquals("t-1", response.getTriggerId());
-        assertEquals("Warrior Way", response.getAdInfos().getJSONObject(0).getString("title"));
+        assertEquals("Demo Game", response.getAdInfos().getJSONObject(0).getString("title"));
         assertEquals(30, response.getAdSdkControl().getInt("refresh"));
         assertTrue(CacheAssets.deserialize(response.getCacheAssets().getString(0)).isVideo());
     }
@@ -50,7 +50,7 @@ public class XiaomiParsingTest {
     public void nativeAdInfoReadsAndWritesItsJson() throws Exception {
         NativeAdInfo info = NativeAdInfo.deserialize(AD);
 
-        assertEquals("Warrior Way", info.getTitle());
+        assertEquals("Demo Game", info.getTitle());
         assertEquals(List.of("http://ads.example/click"), info.getClickMonitorUrls());
         assertEquals(5, info.getMinShowTime());
         assertEquals(NativeAdInfo.DEFAULT_EXPIRE_TIME, info.getExpireTime());
