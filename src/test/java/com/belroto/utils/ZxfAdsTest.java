@@ -31,6 +31,7 @@ import com.belroto.utils.plugin.web.ZXFWebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.Reference;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -108,10 +109,12 @@ public class ZxfAdsTest extends ZxfTestBase {
 
     @Test
     public void interstitialOutsideAnActivityGoesThroughItsListener() throws Exception {
-        IZXFInterstitialHelper interstitial = PM.getInstance().getInterstitialHelper(new ContextWrapper(activity), null);
+        ContextWrapper host = new ContextWrapper(activity); // the helper only holds it weakly
+        IZXFInterstitialHelper interstitial = PM.getInstance().getInterstitialHelper(host, null);
         interstitial.prepare(slot("zxf-interstitial"), recorder(IZXFInterstitialListener.class));
         await(() -> calls.contains("onImgPrepared"));
         interstitial.show();
+        Reference.reachabilityFence(host);
         assertEquals("generateAdClicker", calls.get(2).split(":")[0]);
         assertEquals("generateCancelClicker", calls.get(3).split(":")[0]);
         assertTrue(calls.get(4).startsWith("generateInterstitialView"));
