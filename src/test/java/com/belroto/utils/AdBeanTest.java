@@ -55,7 +55,7 @@ public class AdBeanTest extends ZxfTestBase {
         assertEquals(-10, ad.onClick(TAP, view));
         ad.exposureAdOpen(view);
         ad.exposureAdOpen(view);
-        await(() -> hits("/t/track1") == 2);
+        await(() -> hits("/t/track1") == 2 && hits("/t/show") > 0);
         assertEquals(1, hits("/t/show"));
         assertEquals(2, ad.onClick(TAP, view));
         awaitHit("/t/click");
@@ -78,7 +78,8 @@ public class AdBeanTest extends ZxfTestBase {
 
         AdBean verbose = ad(4, ",click_url:'http://ad-api.example/v2/yd3/click?adid=splash'");
         assertEquals(4, verbose.onClick(TAP, view));
-        await(verbose::jump);
+        await(() -> shadowOf(downloads()).getRequestCount() == 2);
+        assertTrue(verbose.jump());
         assertEquals(Uri.parse("http://ad-api.example/files/zxf/app.apk"), shadowOf(shadowOf(downloads()).getRequest(1)).getUri());
         assertEquals(-1, ad(4, ",click_notice_urls:['http://ad-api.example/v2/yd3/click?adid=none']").onClick(TAP));
         awaitHit("/v2/yd3/click?adid=none");

@@ -80,7 +80,7 @@ public class ZxfRulesTest extends ZxfTestBase {
             }
         });
         AdvExecutor.getInstance().execute(request);
-        await(() -> !answers.isEmpty());
+        await(() -> answers.size() == 2);
         assertEquals("-1 ConnectException", answers.get(0));
         assertEquals("ZXF_ADSDK", answers.get(1));
     }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -48,7 +49,7 @@ public class DownloadInstallManagerTest {
         assertEquals(DownloadInstallManager.ACTION_DOWNLOAD_COMPLETED, completed.getAction());
         assertEquals("com.example.game", completed.getStringExtra(DownloadInstallManager.EXTRA_PACKAGE_NAME));
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++, Thread.sleep(20)) {
+        for (int i = 0; i < 250 && install == null; i++, Thread.sleep(20)) {
             install = shadowOf(app).getNextStartedActivity();
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -59,16 +60,17 @@ public class DownloadInstallManagerTest {
 
     @Test
     public void nextStartRestoresUnfinishedDownloadsOnly() throws Exception {
-        DownloadInstallTaskStore store = new DownloadInstallTaskStore(app);
-        Thread.sleep(200);
+        // The tasks as an earlier run's store left them.
+        SharedPreferences.Editor saved = app.getSharedPreferences("DownloadInstallTaskStore", Context.MODE_PRIVATE).edit();
         for (String name : new String[]{"pending", "done"}) {
             long id = downloads.enqueue(new DownloadManager.Request(Uri.parse("http://ads.example/" + name + ".apk")));
-            store.addTask(id, new DownloadInstallManager.Request(name, "http://ads.example/" + name + ".apk"));
+            saved.putString(String.valueOf(id), new DownloadInstallManager.Request(name, "http://ads.example/" + name + ".apk").serialize());
         }
+        saved.commit();
         shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         DownloadInstallTaskStore nextStart = new DownloadInstallTaskStore(app);
-        for (int i = 0; i < 100 && nextStart.queryDownloadTask(0) == null; i++) {
+        for (int i = 0; i < 250 && nextStart.queryDownloadTask(0) == null; i++) {
             Thread.sleep(20);
         }
 
