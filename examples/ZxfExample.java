@@ -127,12 +127,18 @@ public class ZxfExample {
         ZXFBannerView banner = new ZXFBannerView(activity, slot("zxf-banner-image"));
         root.addView(banner);
         banner.setAdListener(listener(ZXFADListener.class, "banner"));
-        for (String mid : new String[]{"zxf-banner-image", "zxf-banner-text", "zxf-banner-html", "zxf-none"}) {
+        // The interstitial's slot serves an image-and-text creative: in a banner it has no close image.
+        for (String mid : new String[]{"zxf-banner-image", "zxf-banner-text", "zxf-banner-html", "zxf-interstitial", "zxf-banner-html", "zxf-none"}) {
             banner.loadAd(slot(mid));
             settle("2 banner " + mid);
             View ad = banner.getChildCount() == 0 ? null : banner.getChildAt(0);
             System.out.println("  banner shows " + (ad == null ? null : ((ViewGroup) ad).getChildAt(0).getClass().getSimpleName()
-                    + " + " + (((ViewGroup) ad).getChildCount() - 1) + " logo"));
+                    + " + " + (((ViewGroup) ad).getChildCount() - 1) + " logo") + ", close image: " + (banner.findViewWithTag("3_cancel_image") != null));
+            ZXFWebView page = (ZXFWebView) find(banner, ZXFWebView.class);
+            if (page != null && mid.endsWith("-html")) {
+                page.getWebViewClient().onPageFinished(page, "http://localhost/");
+                settle("2 banner " + mid + " page finished (host)");
+            }
         }
         Map<String, Object> play = slot("zxf-banner-image");
         play.put("play_period", 10000L);
@@ -170,6 +176,16 @@ public class ZxfExample {
                 + ((TextView) splashView.getChildAt(splashView.getChildCount() - 1)).getText());
         tap(splashView.getChildAt(0));
         settle("7 splash click (verbose download: click answers the link)");
+        for (String mid : new String[]{"zxf-banner-html", "zxf-splash", "zxf-banner-html"}) {
+            splash.loadAd(slot(mid));
+            settle("4 splash " + mid);
+            System.out.println("  splash container: " + ((ViewGroup) splashBox.getChildAt(0)).getChildAt(0).getClass().getSimpleName());
+            ZXFWebView page = (ZXFWebView) find(splashBox, ZXFWebView.class);
+            if (page != null && mid.endsWith("-html")) {
+                page.getWebViewClient().onPageFinished(page, "http://localhost/");
+                settle("4 splash " + mid + " page finished (host)");
+            }
+        }
 
         ZXFFeeds feeds = new ZXFFeeds(null);
         feeds.registAdListener(listener(IADWalkListener.class, "feeds"));
@@ -178,6 +194,9 @@ public class ZxfExample {
         feedData.put("requestTag", "home-feed");
         feeds.requestFeeds(feedData);
         settle("5 feeds");
+        feedData.remove("requestTag");
+        feeds.requestFeeds(feedData);
+        settle("5 feeds without requestTag");
 
         IZXFVideo video = PM.getInstance().getVideoHelper(activity);
         video.setOnVideoAdListener(listener(ZXFVideoAdListener.class, "video"));

@@ -106,11 +106,18 @@ public class AltavelExample {
         manager.showVideoAd();
         manager.requestVideoAd();
         until(manager::isVideoReady);
+        manager.setCloseTime(4);
+        manager.setAdLogo("http://api.adserver.example/files/altavel/logo.png");
         manager.showVideoAd();
         ActivityController<InterstitialAdActivity> video = open(activity);
         ShadowVideoView player = shadowOf(video.get().videoView);
         System.out.println("  playing: " + player.getVideoPath());
         player.getOnPreparedListener().onPrepared(null);
+        System.out.println("  close button visible: " + video.get().closeButton.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        System.out.println("  after setCloseTime(4) and 4 s: " + video.get().closeButton.isShown());
+        until(() -> video.get().adLogoView.getDrawable() != null);
+        System.out.println("  ad logo shown: " + (video.get().adLogoView.getDrawable() != null));
         player.getOnCompletionListener().onCompletion(null);
         video.get().videoView.performClick();
         System.out.println("  opened: " + shadowOf(activity.getApplication()).getNextStartedActivity().getData());

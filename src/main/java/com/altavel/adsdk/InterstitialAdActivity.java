@@ -6,10 +6,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +26,15 @@ import com.altavel.adsdk.net.HttpRequester;
 import com.altavel.adsdk.utils.LogUtil;
 import com.altavel.adsdk.utils.Md5Util;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
  * Shows an ad full screen: the AdActivityContent handed to startFromActivity/startFromContext, with
- * its close button after "waitsec" seconds, or the cached video the extras name ("vurl"). Closes on
- * the close button, or on the close broadcast.
+ * its close button after "waitsec" seconds, or the cached video the extras name ("vurl"), with its close
+ * button "closeTiem" seconds after it starts (at its end when negative) and the "adLogo" image. Closes
+ * on the close button, or on the close broadcast.
  */
 public class InterstitialAdActivity extends Activity {
     public static final String ACTION_CLOSE = "com.altavel.adsdk.clocseInterstitialAdActivity";
@@ -41,6 +46,7 @@ public class InterstitialAdActivity extends Activity {
     private String uniAppId;
     Button closeButton;
     VideoView videoView;
+    ImageView adLogoView;
 
     private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
@@ -92,6 +98,20 @@ public class InterstitialAdActivity extends Activity {
             root.addView(logoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         }
+        final String adLogo = intent.getStringExtra("adLogo");
+        if (!TextUtils.isEmpty(adLogo)) {
+            adLogoView = new ImageView(this);
+            root.addView(adLogoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+            new Thread(() -> {
+                try (InputStream in = new URL(adLogo).openStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    runOnUiThread(() -> adLogoView.setImageBitmap(bitmap));
+                } catch (Exception e) {
+                    LogUtil.d("InterstitialAdActivity", adLogo + " " + e);
+                }
+            }).start();
+        }
         closeButton = new Button(this);
         closeButton.setText("关闭");
         closeButton.setVisibility(View.GONE);
@@ -115,8 +135,12 @@ public class InterstitialAdActivity extends Activity {
         videoView = new VideoView(this);
         root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        final int closeTime = intent.getIntExtra("closeTiem", -1);
         videoView.setOnPreparedListener(player -> {
             videoView.start();
+            if (closeTime >= 0) {
+                videoView.postDelayed(() -> closeButton.setVisibility(View.VISIBLE), closeTime * 1000L);
+            }
             HttpRequester.get(urls(intent, "imp"));
             HttpRequester.get(urls(intent, "vs"));
         });

@@ -65,6 +65,27 @@ public class VideoAdManagerTest extends AltavelTestSupport {
     }
 
     @Test
+    public void showsTheCloseButtonAfterTheCloseTimeAndTheAdLogo() throws Exception {
+        VideoAdManager manager = manager("altavel-demo");
+        manager.requestVideoAd();
+        until(() -> events.contains("onVideoAdReady"));
+        manager.setCloseTime(4);
+        manager.setAdLogo("http://api.adserver.example/files/altavel/logo.png");
+        manager.showVideoAd();
+        manager.setCloseTime(-1);
+        manager.setAdLogo(null);
+        ActivityController<InterstitialAdActivity> shown = open();
+        shadowOf(shown.get().videoView).getOnPreparedListener().onPrepared(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, shown.get().closeButton.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, shown.get().closeButton.getVisibility());
+        until(() -> shown.get().adLogoView.getDrawable() != null);
+        assertTrue(hit("/files/altavel/logo.png"));
+        close(shown);
+    }
+
+    @Test
     public void dropsCachedVideosPlayedLongerAgoThanTheDeleteTime() throws Exception {
         VideoAdManager manager = manager("altavel-demo");
         SdkPreferences prefs = SdkPreferences.getInstance(activity);

@@ -2,6 +2,7 @@ package com.belroto.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,15 @@ public class ZxfAdsTest extends ZxfTestBase {
         web.getWebViewClient().onPageFinished(web, "http://localhost/");
         awaitHit("/zxf/show?adid=banner-html");
 
+        banner.loadAd(slot("zxf-interstitial"));
+        awaitHit("/zxf/show?adid=interstitial");
+        assertNull(banner.findViewWithTag("3_cancel_image"));
+        banner.loadAd(slot("zxf-banner-html"));
+        await(() -> ((ViewGroup) banner.getChildAt(0)).getChildAt(0) instanceof ZXFWebView);
+        ZXFWebView next = (ZXFWebView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        next.getWebViewClient().onPageFinished(next, "http://localhost/");
+        await(() -> hits("/zxf/show?adid=banner-html") == 2);
+
         banner.onPause();
         banner.onResume();
         banner.onDestroy();
@@ -134,6 +144,13 @@ public class ZxfAdsTest extends ZxfTestBase {
         assertTrue(ad.getChildAt(0) instanceof ZXFADImageView);
         assertEquals("Skip", ((TextView) ad.getChildAt(ad.getChildCount() - 1)).getText().toString());
         assertTrue(server.hits.stream().anyMatch(hit -> hit.contains("mid=zxf-splash") && hit.contains("postion=4")));
+
+        for (String mid : new String[]{"zxf-banner-html", "zxf-splash", "zxf-banner-html"}) {
+            calls.clear();
+            splash.loadAd(slot(mid));
+            await(() -> calls.contains("onReceiveAD"));
+        }
+        assertTrue(((ViewGroup) container.getChildAt(0)).getChildAt(0) instanceof ZXFWebView);
     }
 
     @Test
@@ -165,5 +182,10 @@ public class ZxfAdsTest extends ZxfTestBase {
         assertEquals(Arrays.asList("home"), tags);
         assertEquals(Arrays.asList(2), sizes);
         assertEquals(1, calls.size());
+
+        data.remove("requestTag");
+        feeds.requestFeeds(data);
+        await(() -> tags.size() == 2);
+        assertNull(tags.get(1));
     }
 }

@@ -22,7 +22,7 @@ import com.belroto.utils.plugin.utils.ShowExposurer;
 /**
  * The image-and-text layout, which the interstitial shows natively: a dimmed parent
  * ("1_parent") around a card ("2_container") holding the image ("3_image") and the title, with a
- * close button ("3_cancel_image"). Each tagged view goes to the bind callback.
+ * close button ("3_cancel_image") when a bind callback is set. Each tagged view goes to that callback.
  */
 public class ConfigurableAdViewFactory implements AdViewBuilder {
     private AdViewBindCallback bindCallback;
@@ -66,13 +66,6 @@ public class ConfigurableAdViewFactory implements AdViewBuilder {
             container.addView(logo);
         }
 
-        ImageView cancel = new ImageView(context);
-        RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(18), DisplayUtils.dp2px(18));
-        cancelParams.addRule(RelativeLayout.ALIGN_RIGHT, container.getId());
-        cancelParams.addRule(RelativeLayout.ALIGN_TOP, container.getId());
-        parent.addView(cancel, cancelParams);
-        ImageLoader.getInstance().display("assets://adxclose.png", cancel);
-
         if (adListener instanceof ZXFSplashADListener) {
             View skipView = ((ZXFSplashADListener) adListener).generateSkipView();
             if (skipView != null) {
@@ -89,7 +82,16 @@ public class ConfigurableAdViewFactory implements AdViewBuilder {
         bind(parent, "1_parent", adBean);
         bind(container, "2_container", adBean);
         bind(image, "3_image", adBean);
-        bind(cancel, "3_cancel_image", adBean);
+        // Only the bind callback gives the close button a click listener, so only then is it added.
+        if (bindCallback != null) {
+            ImageView cancel = new ImageView(context);
+            RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(18), DisplayUtils.dp2px(18));
+            cancelParams.addRule(RelativeLayout.ALIGN_RIGHT, container.getId());
+            cancelParams.addRule(RelativeLayout.ALIGN_TOP, container.getId());
+            parent.addView(cancel, cancelParams);
+            ImageLoader.getInstance().display("assets://adxclose.png", cancel);
+            bind(cancel, "3_cancel_image", adBean);
+        }
         return parent;
     }
 

@@ -222,8 +222,8 @@ public class BannerHelper implements IZXFB {
                     LogUtils.e("ZXF_ADSDK_TAG", "Activity is released while binding ad!");
                     return;
                 }
-                // Reuse the existing web view for HTML creatives
-                if (adBean.getAdCreativeType() == 4 && null != webView) {
+                // Reuse the web view for HTML creatives while it is still the one in the container
+                if (adBean.getAdCreativeType() == 4 && null != webView && container.indexOfChild((View) webView.getParent()) >= 0) {
                     webView.bindAdBean(adBean);
                     String html = adBean.getHTML();
                     LogUtils.d(html);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * The click of a verbose download ad: the click URL answers {"data":{"dstlink":...}}, the link of
- * the app, which is then downloaded.
+ * the app, which is then downloaded with its start-download notices.
  */
 public class ClickNoticeTask extends AdTask {
     private final String url;
@@ -29,6 +29,7 @@ public class ClickNoticeTask extends AdTask {
             if (!TextUtils.isEmpty(link)) {
                 adDetail.setXZSecondJump(true);
                 new DownloadClickHandler().start(adDetail, link);
+                adDetail.exposureStartDownloadCompat();
             }
         } catch (Exception e) {
             LogUtils.e("ZXF_ADSDK_TAG", "click notice failed: " + url + " " + e);

@@ -119,8 +119,8 @@ public class SplashHelper implements IZXFSplash {
                 Activity activity = mContext.get();
                 if(activity != null) {
 
-                    // creative type 4 is an HTML ad rendered in the existing web view
-                    if(adBean.getAdCreativeType() == 4 && zxfWebView != null) {
+                    // creative type 4 is an HTML ad rendered in the web view still in the container
+                    if(adBean.getAdCreativeType() == 4 && zxfWebView != null && mContainer != null && mContainer.indexOfChild((View) zxfWebView.getParent()) >= 0) {
 
                         zxfWebView.bindAdBean(adBean);
 
