@@ -134,9 +134,8 @@ public class ZxfExample {
             View ad = banner.getChildCount() == 0 ? null : banner.getChildAt(0);
             System.out.println("  banner shows " + (ad == null ? null : ((ViewGroup) ad).getChildAt(0).getClass().getSimpleName()
                     + " + " + (((ViewGroup) ad).getChildCount() - 1) + " logo") + ", close image: " + (banner.findViewWithTag("3_cancel_image") != null));
-            ZXFWebView page = (ZXFWebView) find(banner, ZXFWebView.class);
-            if (page != null && mid.endsWith("-html")) {
-                page.getWebViewClient().onPageFinished(page, "http://localhost/");
+            if (mid.endsWith("-html")) {
+                pageFinished(banner);
                 settle("2 banner " + mid + " page finished (host)");
             }
         }
@@ -180,9 +179,8 @@ public class ZxfExample {
             splash.loadAd(slot(mid));
             settle("4 splash " + mid);
             System.out.println("  splash container: " + ((ViewGroup) splashBox.getChildAt(0)).getChildAt(0).getClass().getSimpleName());
-            ZXFWebView page = (ZXFWebView) find(splashBox, ZXFWebView.class);
-            if (page != null && mid.endsWith("-html")) {
-                page.getWebViewClient().onPageFinished(page, "http://localhost/");
+            if (mid.endsWith("-html")) {
+                pageFinished(splashBox);
                 settle("4 splash " + mid + " page finished (host)");
             }
         }
@@ -273,13 +271,20 @@ public class ZxfExample {
         ((ViewGroup) root.getChildAt(0)).addView(banner);
         banner.loadAd(slot(mid));
         settle(step + " (load)");
-        ZXFWebView web = (ZXFWebView) find(banner, ZXFWebView.class);
-        if (web != null) {
-            web.getWebViewClient().onPageFinished(web, "http://localhost/");
-        } else {
+        ZXFWebView web = pageFinished(banner);
+        if (web == null) {
             tap(((ViewGroup) banner.getChildAt(0)).getChildAt(0));
         }
         settle(step);
+        return web;
+    }
+
+    /** The host's part of an HTML ad: the page of the ad's web view, if it has one, has finished. */
+    private static ZXFWebView pageFinished(View ad) {
+        ZXFWebView web = (ZXFWebView) find(ad, ZXFWebView.class);
+        if (web != null) {
+            web.getWebViewClient().onPageFinished(web, "http://localhost/");
+        }
         return web;
     }
 }
