@@ -107,6 +107,8 @@ public class AppBridgesTest {
 
         MImoManager.MimoDispatchEvent("Load_AD_REWARDED_VIDEO");
         assertEquals(event("onAdLoaded", "1"), nextScript());
+        MImoManager.MimoDispatchEvent("Load_AD_REWARDED_VIDEO");
+        assertNull("a loaded ad is kept, not loaded again", nextScript());
         MImoManager.MimoDispatchEvent("Show_AD_REWARDED_VIDEO");
         for (String status : Arrays.asList("onAdShow", "onVideoStart", "onVideoComplete", "onStimulateSuccess")) {
             assertEquals(event(status, "0"), nextScript());

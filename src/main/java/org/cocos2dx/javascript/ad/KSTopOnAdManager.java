@@ -69,8 +69,8 @@ public class KSTopOnAdManager {
         e.a(AppActivity.Get(), ksappId, toponKey, new f() {
             @Override
             public void a() {
-                KSTopOnAdListen("InitSDK", "1");
                 initSdk = true;
+                KSTopOnAdListen("InitSDK", "1");
             }
 
             @Override

@@ -134,8 +134,8 @@ public class KsAdManager {
     }
 
     /**
-     * Sends nothing when no ad has been prepared. loadedAd is never cleared, so a second call
-     * shows the same ad again.
+     * Sends nothing when no ad has been prepared. A shown ad is cleared, so a second call shows
+     * nothing until the next onPrepare.
      */
     public static void showAd() {
         Log.i("KsAdManager", "showAd");
@@ -143,6 +143,7 @@ public class KsAdManager {
             return;
         }
         videoHelper.showAd(AppActivity.Get(), loadedAd, MyZXFVideoActivity.class);
+        loadedAd = null;
     }
 
 }

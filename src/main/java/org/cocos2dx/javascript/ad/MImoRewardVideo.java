@@ -90,11 +90,12 @@ public class MImoRewardVideo implements MImoInterface{
     public void loadAD() {
         try {
             Log.v(MIConst.compositeTag, "MImoRewardVideo loadAD");
-            // recycle() runs before the readiness check, and load() runs only when the worker is
-            // not ready. Any exception, including a null worker after a failed createAdWorker, is
-            // reported as onError "0".
-            mPortraitVideoAdWorker.recycle();
+            // A loaded ad is kept. A worker that is not ready is recycled and replaced by a new
+            // one, which loads. Any exception, including a null worker after a failed
+            // createAdWorker, is reported as onError "0".
             if (!mPortraitVideoAdWorker.isReady()) {
+                mPortraitVideoAdWorker.recycle();
+                createAdWorker();
                 mPortraitVideoAdWorker.load();
             }
         } catch (Exception e) {

@@ -69,7 +69,6 @@ public class MyZXFVideoActivity extends ZXFVideoActivity {
                     };
                     mCountDownTimer.start();
                 }
-                KsAdManager.OnPlaying();
             }
         };
 

@@ -60,7 +60,6 @@ public class KsAdManagerTest extends ZxfTestBase {
         shadowOf(video).setDuration(6000);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertScript("onAdShow", "onAdShow");
-        assertScript("onAdShow", "onAdShow");
         awaitHit("/zxf/show?adid=video");
         awaitHit("/zxf/conv?adid=video&action=10");
         player.get().onBackPressed();

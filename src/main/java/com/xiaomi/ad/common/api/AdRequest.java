@@ -25,7 +25,7 @@ public class AdRequest {
         if (json != null) {
             mSource = json;
             upId = mSource.optString(KEY_UP_ID);
-            adCount = mSource.optInt(KEY_AD_COUNT);
+            adCount = mSource.optInt(KEY_AD_COUNT, DEFAULT_AD_COUNT);
         }
     }
 

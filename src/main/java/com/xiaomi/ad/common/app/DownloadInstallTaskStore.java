@@ -95,7 +95,12 @@ public class DownloadInstallTaskStore {
                     }
                 }
 
-                mPrefs.edit().clear().apply();
+                // Only the tasks read here are dropped; a task added meanwhile stays stored.
+                SharedPreferences.Editor editor = mPrefs.edit();
+                for (String key : savedMaps.keySet()) {
+                    editor.remove(key);
+                }
+                editor.apply();
 
                 if (keyList.size() <= 0) {
                     return;

@@ -49,6 +49,14 @@ public enum AdType {
                 return AD_CUSTOM_NEWSFEED;
             case 7:
                 return AD_STANDARD_NEWSFEED;
+            case 8:
+                return AD_PLASTER_VIDEO;
+            case 9:
+                return AD_STANDARD_VIDEO_NEWSFEED;
+            case 10:
+                return AD_FLOAT_AD;
+            case 11:
+                return AD_STIMULATE_DOWNLOAD;
             case 12:
                 return AD_REWARDED_VIDEO;
             case -1:

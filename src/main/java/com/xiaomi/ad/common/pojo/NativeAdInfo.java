@@ -220,19 +220,24 @@ public class NativeAdInfo extends AdInfoEntityBase {
             // parameters and adControl are only created when object is non-null, and the getters
             // that read parameters depend on that.
             parameters = new Parameter();
-            final JSONObject parametersObject = object.optJSONObject(KEY_PARAMETERS);
+            JSONObject parametersObject = object.optJSONObject(KEY_PARAMETERS);
+            if (parametersObject == null) {
+                parametersObject = new JSONObject();
+            }
             parameters.deeplinkPackageName = parametersObject.optString(NativeAdInfo.KEY_DEEPLINK_PACKAGE_NAME);
             parameters.dspName = parametersObject.optString(NativeAdInfo.KEY_DSP_NAME);
             parameters.h5Content = parametersObject.optString(NativeAdInfo.KEY_H5_CONTENT); // 联运广告H5内容
             parameters.minShowTime = parametersObject.optInt(KEY_MIN_SHOW_TINE);//  最小显示时间
             adControl = new AdControl();
-            final JSONObject adControlObject = object.optJSONObject(KEY_AD_CONTROL);
-            adControl.isAutoActive = object.optInt(KEY_IS_AUTO_ACTIVE);
-            adControl.isSilentInstall = object.optInt(KEY_IS_SILENT_INSTALL);
-            adControl.templateUrl = object.optString(KEY_TEMPLATE_URL);
-            adControl.validationInfo = object.optString(KEY_VALIDATION_INFO);
-            // Read with optInt, so the value stays within int range before widening to long.
-            id = object.optInt(KEY_ID);
+            JSONObject adControlObject = object.optJSONObject(KEY_AD_CONTROL);
+            if (adControlObject == null) {
+                adControlObject = new JSONObject();
+            }
+            adControl.isAutoActive = adControlObject.optInt(KEY_IS_AUTO_ACTIVE);
+            adControl.isSilentInstall = adControlObject.optInt(KEY_IS_SILENT_INSTALL);
+            adControl.templateUrl = adControlObject.optString(KEY_TEMPLATE_URL);
+            adControl.validationInfo = adControlObject.optString(KEY_VALIDATION_INFO);
+            id = object.optLong(KEY_ID);
         }
     }
 

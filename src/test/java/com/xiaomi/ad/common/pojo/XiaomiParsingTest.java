@@ -56,6 +56,7 @@ public class XiaomiParsingTest {
         assertEquals(NativeAdInfo.DEFAULT_EXPIRE_TIME, info.getExpireTime());
         assertTrue(info.isGDTDownload());
         assertEquals(new JSONObject(AD).toString(), info.toString());
+        assertEquals("Demo Game", NativeAdInfo.deserialize(AD.replace(",\"parameters\":{\"duration\":5}", "")).getTitle());
         assertNull(NativeAdInfo.deserialize(""));
         assertNull(NativeAdInfo.deserialize("not json"));
     }
@@ -87,12 +88,14 @@ public class XiaomiParsingTest {
 
     @Test
     public void unknownTypesAnswerAsWritten() throws Exception {
-        AdIntent unknown = AdIntent.deserialize(new JSONObject("{\"adType\":9,\"adInfoList\":[\"a\"]}"));
+        AdIntent unknown = AdIntent.deserialize(new JSONObject("{\"adType\":13,\"adInfoList\":[\"a\"]}"));
 
         assertNull(unknown.mAdList);
         assertEquals(0, unknown.mAdType);
-        assertEquals(AdType.AD_REWARDED_VIDEO, AdType.valueOf(12));
-        assertThrows(RuntimeException.class, () -> AdType.valueOf(8));
+        for (AdType type : AdType.values()) {
+            assertEquals(type, AdType.valueOf(type.value()));
+        }
+        assertThrows(RuntimeException.class, () -> AdType.valueOf(13));
         assertEquals("LOAD_FAIL", new MimoAdEvent(MimoAdEvent.TYPE_CREATE_VIEW_FAIL, null).name());
         assertEquals("UNKNOWN", MimoAdEvent.getEventName(99));
     }
