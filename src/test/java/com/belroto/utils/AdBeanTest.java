@@ -103,6 +103,16 @@ public class AdBeanTest extends ZxfTestBase {
     }
 
     @Test
+    public void completedDownloadWithoutAFilePathHandsItsContentUriToTheInstaller() throws Exception {
+        Uri local = Uri.parse("content://downloads/my_downloads/7");
+        long id = downloads().enqueue(new DownloadManager.Request(Uri.parse("http://ad-api.example/files/zxf/app.apk")).setDestinationUri(local));
+        shadowOf(shadowOf(downloads()).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(local, started().getData());
+    }
+
+    @Test
     public void installOfADownloadedAppIsReportedOnce() throws Exception {
         ad(1, "").onClick(TAP, shownView());
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -115,6 +116,23 @@ public class ZxfAdsTest extends ZxfTestBase {
         await(() -> calls.size() == 3);
         assertFalse(dialog.isShowing());
         assertEquals("onADClose", calls.get(2));
+
+        interstitial.onDestroy();
+        interstitial.prepare(slot("zxf-interstitial"), null);
+        await(() -> calls.size() == 5);
+        interstitial.show(activity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void interstitialHtmlComesOverHttps() throws Exception {
+        IZXFInterstitialHelper interstitial = PM.getInstance().getInterstitialHelper(activity, null);
+        interstitial.prepare(slot("zxf-banner-html"), recorder(ZXFADListener.class));
+        await(() -> calls.contains("onImgPrepared"));
+        interstitial.show();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        WebView web = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("\"https://ad-api.example/zxf/landing?adid=banner-html\""));
     }
 
     @Test

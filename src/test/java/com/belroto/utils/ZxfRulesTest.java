@@ -2,14 +2,17 @@ package com.belroto.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.belroto.utils.comm.PM;
 import com.belroto.utils.comm.utils.AdvExecutor;
@@ -32,9 +35,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +117,46 @@ public class ZxfRulesTest extends ZxfTestBase {
         banner.startPlay(data);
         assertEquals(30000L, period.get(banner));
         banner.onDestroy();
+    }
+
+    @Test
+    public void stoppedOrOnlyLoadedBannerDoesNotRefreshAfterPauseAndResume() throws Exception {
+        BannerHelper banner = new BannerHelper(activity);
+        Field task = BannerHelper.class.getDeclaredField("refreshTask");
+        task.setAccessible(true);
+        banner.loadAd(slot("zxf-none"));
+        banner.onPause();
+        banner.onResume();
+        assertNull(task.get(banner));
+        banner.startPlay(slot("zxf-none"));
+        banner.stopPlay();
+        banner.onPause();
+        banner.onResume();
+        assertNull(task.get(banner));
+        banner.startPlay(slot("zxf-none"));
+        banner.onPause();
+        banner.onResume();
+        assertNotNull(task.get(banner));
+        banner.onDestroy();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textCreativeIsSixteenDp() throws Exception {
+        ViewGroup view = (ViewGroup) TextAdViewBuilder.getInstance().createView(activity, creative(3), 0, 0, null, false);
+        assertEquals(32f, ((TextView) view.getChildAt(0)).getTextSize(), 0.5f);
+    }
+
+    @Test
+    public void updateReportAfterAVersionChangeGoesOverHttpsWithEncodedValues() throws Exception {
+        activity.getSharedPreferences("zxf_config", Context.MODE_PRIVATE).edit().putString("latestVersion", "2.0.9").commit();
+        PM.getInstance().setExtraParam(Collections.singletonMap("channel", "mi&co"));
+        initSdk();
+        PM.getInstance().setExtraParam(null);
+        await(() -> ShadowLog.getLogsForTag("ZXF_ADSDK_TAG").stream()
+                .anyMatch(log -> log.msg.startsWith("update_plugin notice sent: https://report.example/v2/yd3/sdkUpdateReport?")));
+        String report = server.hits.stream().filter(hit -> hit.contains("sdkUpdateReport")).findFirst().get();
+        assertTrue(report, Arrays.asList(report.split("[?&]")).contains("extraParam=%7B%22channel%22%3A%22mi%26co%22%7D"));
     }
 
     private static class Passing implements IOpinion {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -155,7 +156,7 @@ public class ZXFADCore implements IZXFADFactory {
 		params.put("brand", deviceInfo.get("brand"));
 		params.put("packageName", PM.getInstance().getApplicationContext().getPackageName());
 
-		String url = generateUpdateExposureUrl("http://report.example/v2/yd3/sdkUpdateReport",params);
+		String url = generateUpdateExposureUrl("https://report.example/v2/yd3/sdkUpdateReport",params);
 		NoticeTask task = new NoticeTask(url,"update_plugin");
 		AdvExecutor.getInstance().execute(task);
 	}    
@@ -163,10 +164,11 @@ public class ZXFADCore implements IZXFADFactory {
    	private String generateUpdateExposureUrl(String baseUrl, Map<String, String> extra){
    		StringBuffer url = new StringBuffer();
    		// The first key adds the base URL and "?", and later keys add "&". For {a=1, b=2} this
-   		// gives base?a=1&b=2, in HashMap order. An empty map yields "", not the base URL.
+   		// gives base?a=1&b=2, in HashMap order, each value URL-encoded (null stays "null"). An
+   		// empty map yields "", not the base URL.
    		for (String key : extra.keySet()) {
    			url.append(url.length() == 0 ? (baseUrl + "?") : "&");
-   			url.append(key).append("=").append(extra.get(key));
+   			url.append(key).append("=").append(Uri.encode(extra.get(key)));
    		}
    		return url.toString().trim();
    	}

@@ -3,6 +3,7 @@ package com.belroto.utils.plugin.adview;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class TextAdViewBuilder implements AdViewBuilder {
             textView.setVisibility(View.GONE);
         }
         textView.setId(IdUtils.generateId());
-        textView.setTextSize(DisplayUtils.dp2px(16.0F));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dp2px(16.0F));
         textView.setTextColor(Color.WHITE);
         // The leading 88 is the alpha byte, so the grey background is about half transparent.
         textView.setBackgroundColor(Color.parseColor("#88C0C0C0"));

@@ -142,8 +142,6 @@ public class BannerHelper implements IZXFB {
         // Only the task is cancelled. The timer stays alive so onResume can schedule a new task.
         if (refreshTask != null) {
             refreshTask.cancel();
-        }
-        if (!paused) {
             paused = true;
         }
     }
@@ -154,7 +152,7 @@ public class BannerHelper implements IZXFB {
             webView.onResume();
         }
         // Refresh restarts only after onPause, and the first new load waits a full period.
-        // stopPlay does not set paused, so a stopped banner stays stopped.
+        // stopPlay and loadAd leave no task to pause, so a stopped banner stays stopped.
         if (paused) {
             paused = false;
             refreshTask = new PeriodicAdTask(params);
@@ -202,6 +200,8 @@ public class BannerHelper implements IZXFB {
         if (refreshTask != null) {
             refreshTask.cancel();
         }
+        refreshTask = null;
+        paused = false;
     }
 
     private AdRequestListener requestListener = new AdRequestListener() {

@@ -31,7 +31,7 @@ public class ZXFADProvider implements IADProvider {
     @Override
     public void requestFeeds(Map<String, Object> data) {
         String requestTag = data.get(REQUEST_TAG) == null ? null : String.valueOf(data.get(REQUEST_TAG));
-        AdRequest request = new AdRequest("http://ad-api.example/v2/yd3/mview", ParamBuilder.build(data), 2);
+        AdRequest request = new AdRequest("https://ad-api.example/v2/yd3/mview", ParamBuilder.build(data), 2);
         request.setRequestListener(new AdRequestListener() {
             @Override
             public void onRequestADSuccess(AdBean adBean) {

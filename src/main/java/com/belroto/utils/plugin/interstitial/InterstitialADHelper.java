@@ -140,7 +140,7 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
         Map<String, String> requestParams = ParamBuilder.build(extrasMap);
         requestParams.put("postion", "3");
 
-        String url = "http://ad-api.example/v2/yd3/mview";
+        String url = "https://ad-api.example/v2/yd3/mview";
         AdRequest request = new AdRequest(url, requestParams, 3);
         request.setRequestListener(requestListener);
 
@@ -186,6 +186,9 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
 
     @Override
     public void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (contextRef != null) {
             contextRef.clear();
             contextRef = null;
@@ -263,7 +266,9 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
     private View createNativeAdView(Context hostContext, AdBean adBean, int bgAlpha,
                                     View.OnClickListener adClickListener, View.OnClickListener cancelClickListener) {
         if (hostContext != null) {
-            contextRef.clear();
+            if (contextRef != null) {
+                contextRef.clear();
+            }
             contextRef = new WeakReference<>(hostContext);
         }
         Context context = contextRef.get();

@@ -223,7 +223,7 @@ public class AdBean implements ZXFAD, Serializable {
                     // 5 starts the download without it.
                     position = "{\"down_x\":\""+down_x+"\",\"down_y\":\""+ down_y +"\",\"up_x\":\""+up_x+"\",\"up_y\":\""+up_y+"\"}";
                 } else {
-                    position = "{\"down_x\":\" -999 \",\"down_y\":\" -999 \",\"up_x\":\"-999 \",\"up_y\":\"-999\"}";
+                    position = "{\"down_x\":\"-999\",\"down_y\":\"-999\",\"up_x\":\"-999\",\"up_y\":\"-999\"}";
                 }
             }
 			

@@ -80,11 +80,15 @@ public class DownloadCompletedReceiver extends BroadcastReceiver {
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
                         if (isFileProviderAvailable()) {
-                            File file = new File(getFilePathFromUri(context, uri));
-                            uri = FileProvider.getUriForFile(
-                                    context,
-                                    context.getPackageName() + ".fileprovider",
-                                    file);
+                            // A content URI with no file path behind it is handed on as it is.
+                            String path = getFilePathFromUri(context, uri);
+                            if (path != null) {
+                                File file = new File(path);
+                                uri = FileProvider.getUriForFile(
+                                        context,
+                                        context.getPackageName() + ".fileprovider",
+                                        file);
+                            }
                             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             install.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         }
@@ -98,6 +102,7 @@ public class DownloadCompletedReceiver extends BroadcastReceiver {
                     }
                 }
             }
+            c.close();
 
         }
     }

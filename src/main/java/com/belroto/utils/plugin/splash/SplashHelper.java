@@ -62,7 +62,7 @@ public class SplashHelper implements IZXFSplash {
         Map<String,String> params = ParamBuilder.build(extra);
         params.put("postion","4");
 
-        AdRequest request = new AdRequest("http://ad-api.example/v2/yd3/mview", params, 1);
+        AdRequest request = new AdRequest("https://ad-api.example/v2/yd3/mview", params, 1);
         request.setRequestListener(requestListener);
         AdvExecutor.getInstance().execute(request);
 

@@ -21,7 +21,7 @@ public class ZXFVideoImpl implements IZXFVideo {
 
     @Override
     public void loadAd(Map<String, Object> paramMap) {
-        AdRequest request = new AdRequest("http://ad-api.example/v2/yd3/mview", ParamBuilder.build(paramMap), 2);
+        AdRequest request = new AdRequest("https://ad-api.example/v2/yd3/mview", ParamBuilder.build(paramMap), 2);
         request.setRequestListener(new AdRequestListener() {
             @Override
             public void onRequestADSuccess(AdBean adBean) {
