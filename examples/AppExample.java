@@ -79,7 +79,10 @@ public class AppExample {
         KsAdManager.initKSAdSDK("zxf-media", "zxf-key");
         printScripts("KsAdManager.initKSAdSDK");
         KsAdManager.loadAd("zxf-video");
-        Thread.sleep(500);
+        for (int i = 0; i < 100 && Cocos2dxJavascriptJavaBridge.scripts.isEmpty(); i++) { // the answer comes over HTTPS
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         printScripts("KsAdManager.loadAd");
         KsAdManager.showAd();
         ActivityController<MyZXFVideoActivity> player = Robolectric.buildActivity(MyZXFVideoActivity.class,
