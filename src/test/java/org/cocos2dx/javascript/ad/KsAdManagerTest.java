@@ -56,7 +56,7 @@ public class KsAdManagerTest extends ZxfTestBase {
         assertEquals(MyZXFVideoActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MyZXFVideoActivity> player = Robolectric.buildActivity(MyZXFVideoActivity.class, intent).setup();
         VideoView video = (VideoView) find(player.get().getWindow().getDecorView(), VideoView.class);
-        assertEquals("http://ad-api.example/files/zxf/video.mp4", shadowOf(video).getVideoURIString());
+        assertEquals("https://ad-api.example/files/zxf/video.mp4", shadowOf(video).getVideoURIString());
         shadowOf(video).setDuration(6000);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertScript("onAdShow", "onAdShow");
