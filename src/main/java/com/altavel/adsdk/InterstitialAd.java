@@ -82,6 +82,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         this.context = context;
         this.stateListener = listener;
         this.context = context;
+        this.slotId = slotId;
 
         if (sizeType == -1) {
             sizeType = AdSize.getDefaultType();
@@ -122,7 +123,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             if (listener2 != null) {
                 listener2.onInterstitialAdFailed("Network Error");
             }
-            return;
         }
 
         this.appId = appId.replace(" ", "").toLowerCase();
@@ -183,7 +183,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
 
     public void showAd(final Activity activity) {
-        if (adState == STATE_LOADING) {
+        if (adState == STATE_LOADING || currentAd == null) {
             return;
         }
         contentWrapper = new AdActivityContent() {
@@ -520,7 +520,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             webView = new WZAdWebView(context);
             webView.setAd(ad);
 
-            webClient.webClickListener = new WebViewListener() {
+            AdWebViewClient preloadClient = new AdWebViewClient(context);
+            preloadClient.webClickListener = new WebViewListener() {
                 @Override
                 public void onPageStart() {
                 }
@@ -605,9 +606,9 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             webView.getSettings().setSupportZoom(false);
             webView.setBackgroundColor(0);
 
-            webView.setWebViewClient(webClient);
+            webView.setWebViewClient(preloadClient);
 
-            webClient.setAd(ad);
+            preloadClient.setAd(ad);
 
             String html = replaceHtmlTime(closeTime, contentType);
             html = replaceHtmlLogo(closeTopLogoUrl, html);
@@ -616,7 +617,9 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
             currentAd = ad;
         } catch (Throwable e) {
-            // 预加载失败时不做处理
+            if (listener2 != null) {
+                listener2.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
+            }
         }
     }
 
@@ -818,7 +821,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             jsonObj.put("app", AppInfo.json);
             jsonObj.put("geo", GeoInfo.json);
             LogUtil.d("InterstitialAd", "loadInterstitialAd " + jsonObj.toString());
-            HttpRequester.post("http://api.adserver.example/phone/get.php", new StringEntity(jsonObj.toString(), "utf-8"), 259, new AdInfoParser(), this);
+            HttpRequester.post("https://api.adserver.example/phone/get.php", new StringEntity(jsonObj.toString(), "utf-8"), 259, new AdInfoParser(), this);
             AdStats.onRequestSent();
 
         } catch (Throwable ex) {

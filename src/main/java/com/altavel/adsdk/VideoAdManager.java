@@ -25,6 +25,7 @@ import com.altavel.adsdk.utils.VideoDownloader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener, InterstitialAdStateListener{
     /** 视频广告个数不固定情况时使用 **/
 	private Map<String,AdInfo> adCache = new HashMap<String,AdInfo>();
-	private Map<String,Boolean> readyMap = new HashMap<String,Boolean>();
+	private Map<String,Boolean> readyMap = Collections.synchronizedMap(new HashMap<String,Boolean>());
 
 	static final int STATE_IDLE = 0;
 	static final int STATE_LOADING = 1;
@@ -245,6 +246,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 					}
 					fetchAndCache(ad, msg.appId);
 					AdStats.onAdLoaded();
+					break;
 				} else {
 					if (CommonUtils.isEmpty(msg.appId)) {
 						if(this.listener != null){
@@ -389,7 +391,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 			object.put("app", AppInfo.json);
 			object.put("geo", GeoInfo.json);
 			LogUtil.d("Request", object.toString());
-			String url = "http://v.adserver.example/phone/video.php";
+			String url = "https://v.adserver.example/phone/video.php";
 			HttpRequester.post(url, new StringEntity(object.toString(), "utf-8"), 259,
 					new AdInfoParser(), this);
 			AdStats.onRequestSent();
@@ -448,8 +450,8 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 		boolean isSend = AdRuleManager.getInstance().canSendRequest(context,slotId);
 		if(!isSend){
 			
-			if(this.listener != null){
-				this.listener.onVideoAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
+			if(adListener != null){
+				adListener.onVideoFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode(),uniAppId);
 			}
 			LogUtil.d(this.getClass().getName(),"----7isSend:");
 			return;
@@ -476,13 +478,13 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 			object.put("app", AppInfo.json);
 			object.put("geo", GeoInfo.json);
 			LogUtil.d("Request", object.toString());
-			HttpRequester.postWithAppId("http://v.adserver.example/phone/video.php", uniAppId, new StringEntity(object.toString(), "utf-8"), 259,
+			HttpRequester.postWithAppId("https://v.adserver.example/phone/video.php", uniAppId, new StringEntity(object.toString(), "utf-8"), 259,
 					new AdInfoParser(), this);
 			AdStats.onRequestSent();
 		} catch (Exception e) {
 			
-			if(this.listener != null){
-				this.listener.onVideoAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
+			if(adListener != null){
+				adListener.onVideoFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode(),uniAppId);
 			}
 			e.printStackTrace();
 			loadState =STATE_IDLE;

@@ -45,10 +45,12 @@ public class InterstitialAdTest extends AltavelTestSupport {
         ad.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
         ad.setCloseTime(5);
         ad.setCloseTopLogo("http://logo.example/l.png");
+        ad.showAd(activity);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
         ad.loadInterstitialAd();
         until(() -> ad.webView != null);
         String page = shadowOf(ad.webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("<img src=\"http://logo.example/l.png\">Play now</a> closes in 5 s"));
+        assertTrue(page, page.contains("<a href=\"https://api.adserver.example/landing/web-1\"><img src=\"http://logo.example/l.png\">Play now</a> closes in 5 s"));
         assertFalse(ad.isReady());
 
         pageLoaded(ad.webView);
@@ -104,6 +106,26 @@ public class InterstitialAdTest extends AltavelTestSupport {
     }
 
     @Test
+    public void adsMadeOfflineOrForAnotherSlotSendTheirOwnRequest() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        InterstitialAd offline = new InterstitialAd(activity, "altavel-demo");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        offline.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
+        offline.loadInterstitialAd();
+        until(() -> offline.webView != null);
+        pageLoaded(offline.webView);
+        assertEquals("[onInterstitialAdReady]", events.toString());
+
+        InterstitialAd slot = new InterstitialAd(activity, "interst-2", listener(InterstitialAdStateListener.class));
+        slot.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
+        AdStats.lastRequestTime = 0;
+        slot.loadInterstitialAd();
+        until(() -> hit("\"slotid\":\"interst-2\""));
+    }
+
+    @Test
     public void refusesTheHourlyLimitTheServerSet() throws Exception {
         load("altavel-limit");
         assertEquals("onInterstitialAdFailed:" + ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode(), failed("altavel-limit"));
@@ -137,5 +159,14 @@ public class InterstitialAdTest extends AltavelTestSupport {
         assertEquals(InterstitialAdActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         until(() -> hit("adid=pre-1&event=523"));
+
+        WZAdWebView preloaded = ad.webView;
+        ad.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
+        ad.loadInterstitialAd();
+        until(() -> ad.webView != preloaded);
+        pageLoaded(ad.webView);
+        assertTrue(ad.isReady());
+        assertEquals("[onInterstitialAdReady]", events.toString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.altavel.adsdk.api.ErrorCode;
 import com.altavel.adsdk.listener.AppVideoAdListener;
 import com.altavel.adsdk.utils.Md5Util;
 import com.altavel.adsdk.utils.SdkPreferences;
@@ -24,7 +25,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdManagerTest extends AltavelTestSupport {
-    private static final String VIDEO = "http://v.adserver.example/files/altavel/ad.mp4";
+    private static final String VIDEO = "https://v.adserver.example/files/altavel/ad.mp4";
 
     private VideoAdManager manager(String appId) {
         return VideoAdManager.getInstance().initAndLoad(activity, appId, listener(VideoAdListener.class));
@@ -50,6 +51,7 @@ public class VideoAdManagerTest extends AltavelTestSupport {
         until(() -> events.size() == 2);
         File cached = new File(DownloadService.videoCacheDir + Md5Util.md5(VIDEO));
         assertEquals(140, cached.length());
+        assertEquals(0, SdkPreferences.getInstance(activity).getFailCount());
 
         manager.showVideoAd();
         ActivityController<InterstitialAdActivity> shown = open();
@@ -57,7 +59,7 @@ public class VideoAdManagerTest extends AltavelTestSupport {
         play(shown);
         shown.get().videoView.performClick();
         until(() -> hit("imp?ad=video-1") && hit("start?ad=video-1") && hit("complete?ad=video-1") && hit("click?ad=video-1"));
-        assertEquals("http://v.adserver.example/landing/video-1",
+        assertEquals("https://v.adserver.example/landing/video-1",
                 shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
         close(shown);
         assertEquals("[onVideoAdFailed:请重新拉取素材., onVideoAdReady, onVideoAdComplete, onVideoAdClose]", events.toString());
@@ -144,9 +146,12 @@ public class VideoAdManagerTest extends AltavelTestSupport {
         manager.loadVideo("uni-broken");
         until(() -> events.contains("onVideoFailed:缓存失败,uni-broken"));
         manager.showAppAd("uni-broken");
+        SdkPreferences.getInstance(activity).saveSlotInterval("video", 60);
+        manager.loadVideo("uni-late");
         assertEquals("[onVideoFailed:altavelAppid不能为空!,, onVideoFailed:请先调用loadVideoAd(String u_Appid)方法,再调用此方法.,uni-video,"
                 + " onVideoReady:uni-video, onVideoComplete:uni-video, onVideoClose:uni-video,"
                 + " onVideoReady:uni-web, onVideoComplete:uni-web, onVideoClose:uni-web,"
-                + " onVideoFailed:,uni-empty, onVideoFailed:缓存失败,uni-broken, onVideoFailed:视频缓存中.,uni-broken]", events.toString());
+                + " onVideoFailed:,uni-empty, onVideoFailed:缓存失败,uni-broken, onVideoFailed:视频缓存中.,uni-broken,"
+                + " onVideoFailed:" + ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode() + ",uni-late]", events.toString());
     }
 }
