@@ -96,8 +96,8 @@ public class KsAdManager {
     }
 
     /**
-     * Each call fetches a helper and attaches a new listener. loadedAd keeps the previous ad until
-     * onPrepare replaces it.
+     * Each call fetches a helper and attaches a new listener. loadedAd keeps a previous ad that
+     * was not shown until onPrepare replaces it.
      */
     public static void loadAd(String ksAdPosId) {
         Log.i("KsAdManager", "loadAd ksAdPosId [" + ksAdPosId + "]");
