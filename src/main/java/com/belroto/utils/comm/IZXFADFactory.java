@@ -2,7 +2,7 @@ package com.belroto.utils.comm;
 
 import android.content.Context;
 
-import com.belroto.utils.comm.banner.IZXFB;
+import com.belroto.utils.comm.banner.IZXFBanner;
 import com.belroto.utils.comm.feeds.IADProvider;
 import com.belroto.utils.comm.icon.IADIcon;
 import com.belroto.utils.comm.interstitial.IZXFInterstitialHelper;
@@ -40,7 +40,7 @@ public interface IZXFADFactory {
 
     IZXFInterstitialHelper getInterstitialHelper(Context context, Map<String, Object> data);
 
-    IZXFB getBannerView(Context context, Map<String, Object> data);
+    IZXFBanner getBannerView(Context context, Map<String, Object> data);
 
     IADIcon getIconHelper(Context context, Map<String, Object> data);
 

@@ -2,7 +2,7 @@ package com.belroto.utils.comm;
 
 import android.content.Context;
 
-import com.belroto.utils.comm.banner.IZXFB;
+import com.belroto.utils.comm.banner.IZXFBanner;
 import com.belroto.utils.comm.feeds.IADProvider;
 import com.belroto.utils.comm.icon.IADIcon;
 import com.belroto.utils.comm.interstitial.IZXFInterstitialHelper;
@@ -74,7 +74,7 @@ public class PM implements IZXFADFactory{
     }
 
     @Override
-    public IZXFB getBannerView(Context context, Map<String, Object> data) {
+    public IZXFBanner getBannerView(Context context, Map<String, Object> data) {
         return factoryImp != null ? factoryImp.getBannerView(context, data) : null;
     }
 

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import com.belroto.utils.comm.IZXFADFactory;
 import com.belroto.utils.comm.PM;
-import com.belroto.utils.comm.banner.IZXFB;
+import com.belroto.utils.comm.banner.IZXFBanner;
 import com.belroto.utils.comm.feeds.IADProvider;
 import com.belroto.utils.comm.icon.IADIcon;
 import com.belroto.utils.comm.interstitial.IZXFInterstitialHelper;
@@ -304,7 +304,7 @@ public class ZXFADCore implements IZXFADFactory {
     }
 
     @Override
-    public IZXFB getBannerView(Context context, Map<String, Object> params) {
+    public IZXFBanner getBannerView(Context context, Map<String, Object> params) {
         BannerHelper iv = null;
         // Returns null for a non-Activity context, so callers must handle null.
         if (context instanceof Activity) {

@@ -10,13 +10,13 @@ import com.belroto.utils.comm.utils.LogUtils;
 
 import java.util.Map;
 
-public class ZXFBannerView extends ZXFADView implements IZXFB {
+public class ZXFBannerView extends ZXFADView implements IZXFBanner {
     /** 广告播放时间 */
     public static final String PLAY_PERIOD = "play_period";
     /**
      * Null when the SDK was not initialised; every method below then does nothing.
      */
-    private IZXFB  delegate;
+    private IZXFBanner delegate;
 
     /**
      * Build only after PM.initSDK returned true; otherwise the view stays empty and only an error
@@ -29,7 +29,7 @@ public class ZXFBannerView extends ZXFADView implements IZXFB {
             // This view is passed as the container, so the ad is drawn inside it.
             delegate.bindAD(this);
         } else {
-            LogUtils.e("ZXF_ADSDK_TAG", "IZXFFB instance is null,sdk init may be failed");
+            LogUtils.e("ZXF_ADSDK_TAG", "IZXFBanner instance is null,sdk init may be failed");
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.belroto.utils.comm.ZXFADListener;
-import com.belroto.utils.comm.banner.IZXFB;
+import com.belroto.utils.comm.banner.IZXFBanner;
 import com.belroto.utils.comm.utils.AdvExecutor;
 import com.belroto.utils.plugin.ZXFADCore;
 import com.belroto.utils.comm.utils.LogUtils;
@@ -27,7 +27,7 @@ import java.util.TimerTask;
  * Loads banner ads into a bound container, either once through loadAd or repeatedly on a timer
  * through startPlay.
  */
-public class BannerHelper implements IZXFB {
+public class BannerHelper implements IZXFBanner {
     /**
      * Held weakly so a pending request does not keep the Activity alive. It is checked on every
      * response.

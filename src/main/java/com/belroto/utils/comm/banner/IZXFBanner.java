@@ -6,7 +6,7 @@ import com.belroto.utils.comm.ZXFADListener;
 
 import java.util.Map;
 
-public interface IZXFB {
+public interface IZXFBanner {
 
     void bindAD(ViewGroup adView);
 
