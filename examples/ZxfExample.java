@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import adserver.AdServer;
 
-import com.belroto.utils.comm.IADWalkListener;
+import com.belroto.utils.comm.IADFeedsListener;
 import com.belroto.utils.comm.PM;
 import com.belroto.utils.comm.ZXFAD;
 import com.belroto.utils.comm.ZXFADListener;
@@ -186,7 +186,7 @@ public class ZxfExample {
         }
 
         ZXFFeeds feeds = new ZXFFeeds(null);
-        feeds.registAdListener(listener(IADWalkListener.class, "feeds"));
+        feeds.registAdListener(listener(IADFeedsListener.class, "feeds"));
         Map<String, Object> feedData = slot("zxf-feeds");
         feedData.put("ad_num", 2);
         feedData.put("requestTag", "home-feed");

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.belroto.utils.comm.IADWalkListener;
+import com.belroto.utils.comm.IADFeedsListener;
 import com.belroto.utils.comm.PM;
 import com.belroto.utils.comm.ZXFADListener;
 import com.belroto.utils.comm.banner.ZXFBannerView;
@@ -174,8 +174,8 @@ public class ZxfAdsTest extends ZxfTestBase {
     @Test
     public void feedsBringTheAdsToEachListenerWithTheRequestTag() throws Exception {
         ZXFFeeds feeds = new ZXFFeeds(null);
-        IADWalkListener removed = recorder(IADWalkListener.class);
-        feeds.registAdListener(recorder(IADWalkListener.class));
+        IADFeedsListener removed = recorder(IADFeedsListener.class);
+        feeds.registAdListener(recorder(IADFeedsListener.class));
         feeds.registAdListener(removed);
         feeds.removeAdListener(removed);
         Map<String, Object> data = slot("zxf-feeds");
@@ -183,7 +183,7 @@ public class ZxfAdsTest extends ZxfTestBase {
         data.put("requestTag", "home");
         List<String> tags = new java.util.ArrayList<>();
         List<Integer> sizes = new java.util.ArrayList<>();
-        feeds.registAdListener(new IADWalkListener() {
+        feeds.registAdListener(new IADFeedsListener() {
             @Override
             public void onADLoaded(List<com.belroto.utils.comm.ZXFAD> ads, String requestTag) {
                 tags.add(requestTag);

@@ -1,6 +1,6 @@
 package com.belroto.utils.comm.feeds;
 
-import com.belroto.utils.comm.IADWalkListener;
+import com.belroto.utils.comm.IADFeedsListener;
 
 import java.util.Map;
 
@@ -26,12 +26,12 @@ public interface IADProvider {
      *
      * @param listener the listener
      */
-    void registAdListener(IADWalkListener listener);
+    void registAdListener(IADFeedsListener listener);
 
     /**
      * 回收广告回调
      *
      * @param listener the listener
      */
-    void removeAdListener(IADWalkListener listener);
+    void removeAdListener(IADFeedsListener listener);
 }

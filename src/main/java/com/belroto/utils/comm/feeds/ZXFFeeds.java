@@ -1,6 +1,6 @@
 package com.belroto.utils.comm.feeds;
 
-import com.belroto.utils.comm.IADWalkListener;
+import com.belroto.utils.comm.IADFeedsListener;
 import com.belroto.utils.comm.PM;
 import com.belroto.utils.comm.utils.LogUtils;
 
@@ -16,7 +16,7 @@ public class ZXFFeeds implements IADProvider{
         provider = PM.getInstance().getADModelProvider(data);
     }
     @Override
-    public void registAdListener(IADWalkListener listener) {
+    public void registAdListener(IADFeedsListener listener) {
         if(provider!=null){
             provider.registAdListener(listener);
         } else {
@@ -26,7 +26,7 @@ public class ZXFFeeds implements IADProvider{
     }
 
     @Override
-    public void removeAdListener(IADWalkListener listener) {
+    public void removeAdListener(IADFeedsListener listener) {
         if(provider!=null){
             provider.removeAdListener(listener);
         } else {

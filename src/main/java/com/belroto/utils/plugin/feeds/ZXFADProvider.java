@@ -1,6 +1,6 @@
 package com.belroto.utils.plugin.feeds;
 
-import com.belroto.utils.comm.IADWalkListener;
+import com.belroto.utils.comm.IADFeedsListener;
 import com.belroto.utils.comm.ZXFAD;
 import com.belroto.utils.comm.feeds.IADProvider;
 import com.belroto.utils.comm.utils.AdvExecutor;
@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ZXFADProvider implements IADProvider {
     private static final ZXFADProvider instance = new ZXFADProvider();
 
-    private final List<IADWalkListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<IADFeedsListener> listeners = new CopyOnWriteArrayList<>();
 
     public static ZXFADProvider getInstance() {
         return instance;
@@ -41,14 +41,14 @@ public class ZXFADProvider implements IADProvider {
             @Override
             public void onRequestADsSuccess(List<AdBean> adBeans) {
                 List<ZXFAD> ads = new ArrayList<>(adBeans);
-                for (IADWalkListener listener : listeners) {
+                for (IADFeedsListener listener : listeners) {
                     listener.onADLoaded(ads, requestTag);
                 }
             }
 
             @Override
             public void onRequestADFail(String errorCode, Exception e) {
-                for (IADWalkListener listener : listeners) {
+                for (IADFeedsListener listener : listeners) {
                     listener.onNoAD(errorCode, e, requestTag);
                 }
             }
@@ -62,14 +62,14 @@ public class ZXFADProvider implements IADProvider {
     }
 
     @Override
-    public void registAdListener(IADWalkListener listener) {
+    public void registAdListener(IADFeedsListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
     @Override
-    public void removeAdListener(IADWalkListener listener) {
+    public void removeAdListener(IADFeedsListener listener) {
         listeners.remove(listener);
     }
 }

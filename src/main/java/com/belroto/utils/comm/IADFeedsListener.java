@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Callbacks of the feeds provider, each with the requestTag given to requestFeeds.
  */
-public interface IADWalkListener {
+public interface IADFeedsListener {
 
     void onADLoaded(List<ZXFAD> ads, String requestTag);
 
