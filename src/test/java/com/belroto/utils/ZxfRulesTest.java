@@ -20,7 +20,7 @@ import com.belroto.utils.comm.utils.opinion.IOpinion;
 import com.belroto.utils.comm.utils.opinion.OpinionsChecker;
 import com.belroto.utils.comm.web.ZXFWebActivity;
 import com.belroto.utils.plugin.adview.AdViewFactory;
-import com.belroto.utils.plugin.adview.ConfigurableAdViewFactory;
+import com.belroto.utils.plugin.adview.ConfigurableAdViewBuilder;
 import com.belroto.utils.plugin.adview.ImageAdViewBuilder;
 import com.belroto.utils.plugin.adview.TextAdViewBuilder;
 import com.belroto.utils.plugin.adview.WebAdViewBuilder;
@@ -94,7 +94,7 @@ public class ZxfRulesTest extends ZxfTestBase {
     @Test
     public void creativeTypeChoosesTheViewBuilder() throws Exception {
         assertSame(ImageAdViewBuilder.getInstance(), AdViewFactory.getBuilder(creative(1)));
-        assertTrue(AdViewFactory.getBuilder(creative(2)) instanceof ConfigurableAdViewFactory);
+        assertTrue(AdViewFactory.getBuilder(creative(2)) instanceof ConfigurableAdViewBuilder);
         assertSame(TextAdViewBuilder.getInstance(), AdViewFactory.getBuilder(creative(3)));
         assertSame(WebAdViewBuilder.getInstance(), AdViewFactory.getBuilder(creative(4)));
         assertNull(AdViewFactory.getBuilder(creative(8)));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.belroto.utils.plugin.net.AdBean;
 
 /**
- * Told of each tagged view of a ConfigurableAdViewFactory layout once it is built.
+ * Told of each tagged view of a ConfigurableAdViewBuilder layout once it is built.
  */
 public interface AdViewBindCallback {
 

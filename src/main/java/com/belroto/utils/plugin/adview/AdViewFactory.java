@@ -23,7 +23,7 @@ public class AdViewFactory {
             case ZXFAD.CREATIVE_TYPE_IMG:
                 return ImageAdViewBuilder.getInstance();
             case ZXFAD.CREATIVE_TYPE_IMG_TXT:
-                return new ConfigurableAdViewFactory();
+                return new ConfigurableAdViewBuilder();
             case ZXFAD.CREATIVE_TYPE_TXT:
                 return TextAdViewBuilder.getInstance();
             case ZXFAD.CREATIVE_TYPE_HTML:

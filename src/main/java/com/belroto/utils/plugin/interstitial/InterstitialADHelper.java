@@ -21,7 +21,7 @@ import com.belroto.utils.plugin.ZXFADCore;
 import com.belroto.utils.plugin.adview.AdViewBindCallback;
 import com.belroto.utils.plugin.adview.AdViewBuilder;
 import com.belroto.utils.plugin.adview.AdViewFactory;
-import com.belroto.utils.plugin.adview.ConfigurableAdViewFactory;
+import com.belroto.utils.plugin.adview.ConfigurableAdViewBuilder;
 import com.belroto.utils.plugin.image.core.ImageLoader;
 import com.belroto.utils.plugin.net.AdBean;
 import com.belroto.utils.plugin.net.AdRequest;
@@ -275,10 +275,10 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
 
         View advLayout;
 
-        AdViewBuilder adViewFactory = AdViewFactory.getBuilder(adBean);
-        if (adViewFactory instanceof ConfigurableAdViewFactory) {
-            ConfigurableAdViewFactory factory =  ((ConfigurableAdViewFactory)adViewFactory);
-            factory.setBindCallback(new AdViewBindCallback() {
+        AdViewBuilder builder = AdViewFactory.getBuilder(adBean);
+        if (builder instanceof ConfigurableAdViewBuilder) {
+            ConfigurableAdViewBuilder configurable = (ConfigurableAdViewBuilder) builder;
+            configurable.setBindCallback(new AdViewBindCallback() {
                 @Override
                 public void onBindView(String viewTAG, View view, AdBean ad) {
                     if ("1_parent".equalsIgnoreCase(viewTAG)) {
@@ -291,9 +291,9 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
                     }
                 }
             });
-            advLayout = factory.createView(context, adBean, adWidth, 0, adListener, false);
+            advLayout = configurable.createView(context, adBean, adWidth, 0, adListener, false);
         } else {
-            advLayout = adViewFactory.createView(context, adBean, ZXFADCore.SCREAN_WIDTH_PX, 0, adListener, false);
+            advLayout = builder.createView(context, adBean, ZXFADCore.SCREAN_WIDTH_PX, 0, adListener, false);
         }
 
         return advLayout;

@@ -24,7 +24,7 @@ import com.belroto.utils.plugin.utils.ShowExposurer;
  * ("1_parent") around a card ("2_container") holding the image ("3_image") and the title, with a
  * close button ("3_cancel_image") when a bind callback is set. Each tagged view goes to that callback.
  */
-public class ConfigurableAdViewFactory implements AdViewBuilder {
+public class ConfigurableAdViewBuilder implements AdViewBuilder {
     private AdViewBindCallback bindCallback;
 
     public void setBindCallback(AdViewBindCallback bindCallback) {
