@@ -71,10 +71,10 @@ public class ZXFADCore implements IZXFADFactory {
     // Runs once, from getInstance. Receivers use the application context so they stay registered
     // for the process rather than one activity.
     private ZXFADCore(Context context){
-        Application context1 = (Application) context.getApplicationContext();
+        Application application = (Application) context.getApplicationContext();
 
         DownloadCompletedReceiver downloadCompletedReceiver = new DownloadCompletedReceiver();
-        context1.registerReceiver(downloadCompletedReceiver,new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+        application.registerReceiver(downloadCompletedReceiver,new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
         InstallReceiver installReceiver = new InstallReceiver();
         IntentFilter intentFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
         intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -87,7 +87,7 @@ public class ZXFADCore implements IZXFADFactory {
         intentFilter.addAction("android.intent.action.PACKAGE_RESTARTED");
         intentFilter.addAction("android.intent.action.PACKAGE_VERIFIED");
         intentFilter.addDataScheme("package");
-        context1.registerReceiver(installReceiver,intentFilter);
+        application.registerReceiver(installReceiver,intentFilter);
 
         // Guards the one-time image loader setup and the update report, so a second construction
         // does not repeat them.
@@ -95,7 +95,7 @@ public class ZXFADCore implements IZXFADFactory {
             //保存下系统的density数据
             displayMetrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-            initImageLoader(context1);
+            initImageLoader(application);
 
             SharedPreferences localConfig = context.getSharedPreferences(LOCAL_CONFIG,
     				Context.MODE_PRIVATE);
@@ -106,7 +106,7 @@ public class ZXFADCore implements IZXFADFactory {
     			exposureUpdate();
     		}
         }
-        hookWebView(context1);
+        hookWebView(application);
         // The screen fields are refreshed on every construction, unlike displayMetrics, which is
         // set only with the image loader.
         DisplayMetrics display = new DisplayMetrics();
@@ -305,26 +305,26 @@ public class ZXFADCore implements IZXFADFactory {
 
     @Override
     public IZXFBanner getBannerView(Context context, Map<String, Object> params) {
-        BannerHelper iv = null;
+        BannerHelper helper = null;
         // Returns null for a non-Activity context, so callers must handle null.
         if (context instanceof Activity) {
-            iv = new BannerHelper((Activity)context);
+            helper = new BannerHelper((Activity)context);
         } else {
             LogUtils.e("ZXF_ADSDK_TAG","Please select activity as the banner view param");
         }
-        return iv;
+        return helper;
     }
 
     @Override
     public IZXFSplash getSplashHelper(Context context, Map<String, Object> params) {
-        SplashHelper iv = null;
+        SplashHelper helper = null;
         // Returns null for a non-Activity context, so callers must handle null.
         if (context instanceof Activity) {
-            iv = new SplashHelper((Activity)context,params);
+            helper = new SplashHelper((Activity)context,params);
         } else {
             LogUtils.e("ZXF_ADSDK_TAG","Please select activity as the splash view param");
         }
-        return iv;
+        return helper;
     }
 
     @Override

@@ -12,9 +12,9 @@ public interface IZXFInterstitialHelper {
 
     void show();
 
-    void show(Context hostView);
+    void show(Context hostContext);
 
-    void showWithBackground(Context hostView);
+    void showWithBackground(Context hostContext);
 
     void closeAD();
 

@@ -132,9 +132,9 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
         } else {
             this.adHeight = 0;
         }
-        Object postionObject = extrasMap.get("position");
-        if (postionObject != null) {
-            this.position = (Integer) postionObject;
+        Object positionObject = extrasMap.get("position");
+        if (positionObject != null) {
+            this.position = (Integer) positionObject;
         }
 
         Map<String, String> requestParams = ParamBuilder.build(extrasMap);
@@ -160,21 +160,21 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
     }
 
     @Override
-    public void show(Context hostView) {
-        if (currentAd == null || hostView == null) {
-            LogUtils.e("ZXF_ADSDK_TAG", "AD data is null?" + (currentAd == null) + "  Context is null?" + (hostView == null));
+    public void show(Context hostContext) {
+        if (currentAd == null || hostContext == null) {
+            LogUtils.e("ZXF_ADSDK_TAG", "AD data is null?" + (currentAd == null) + "  Context is null?" + (hostContext == null));
             return;
         }
-        displayAdView(hostView, 0);
+        displayAdView(hostContext, 0);
     }
 
     @Override
-    public void showWithBackground(Context hostView) {
-        if (currentAd == null || hostView == null) {
-            LogUtils.e("ZXF_ADSDK_TAG", "AD data is null?" + (currentAd == null) + "  Context is null?" + (hostView == null));
+    public void showWithBackground(Context hostContext) {
+        if (currentAd == null || hostContext == null) {
+            LogUtils.e("ZXF_ADSDK_TAG", "AD data is null?" + (currentAd == null) + "  Context is null?" + (hostContext == null));
             return;
         }
-        displayAdView(hostView, 150);
+        displayAdView(hostContext, 150);
     }
 
     @Override

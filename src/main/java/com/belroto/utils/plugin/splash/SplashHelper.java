@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class SplashHelper implements IZXFSplash {
 
-    private WeakReference<Activity> mContext;
+    private WeakReference<Activity> activityRef;
 
     private ZXFWebView zxfWebView;
     private ZXFSplashADListener splashADListener;
@@ -30,8 +30,8 @@ public class SplashHelper implements IZXFSplash {
 
     private int mPosition;
 
-    public SplashHelper(Activity activty,Map<String,Object> extra) {
-        this.mContext = new WeakReference<>(activty);
+    public SplashHelper(Activity activity,Map<String,Object> extra) {
+        this.activityRef = new WeakReference<>(activity);
     }
 
     @Override
@@ -49,14 +49,14 @@ public class SplashHelper implements IZXFSplash {
     @Override
     public void loadAd(Map<String,Object> extra) {
 
-        if(mContext == null || mContext.get() == null) {
+        if(activityRef == null || activityRef.get() == null) {
             LogUtils.e("ZXF_ADSDK_TAG","Activity is released while loading ad");
             return;
         }
 
-        Object postiton = extra.get("position");
-        if(postiton != null) {
-            mPosition = (int)postiton;
+        Object position = extra.get("position");
+        if(position != null) {
+            mPosition = (int)position;
         }
 
         Map<String,String> params = ParamBuilder.build(extra);
@@ -70,8 +70,8 @@ public class SplashHelper implements IZXFSplash {
 
     @Override
     public void onDestroy() {
-        if(mContext != null) {
-            mContext.clear();
+        if(activityRef != null) {
+            activityRef.clear();
             splashADListener = null;
         }
         if(mContainer != null) {
@@ -116,7 +116,7 @@ public class SplashHelper implements IZXFSplash {
             AdViewBuilder builder = AdViewFactory.getBuilder(adBean);
 
             if(builder != null) {
-                Activity activity = mContext.get();
+                Activity activity = activityRef.get();
                 if(activity != null) {
 
                     // creative type 4 is an HTML ad rendered in the web view still in the container
