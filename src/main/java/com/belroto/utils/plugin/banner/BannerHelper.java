@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.belroto.utils.comm.ZXFAD;
 import com.belroto.utils.comm.ZXFADListener;
 import com.belroto.utils.comm.banner.IZXFBanner;
 import com.belroto.utils.comm.utils.AdvExecutor;
@@ -223,7 +224,7 @@ public class BannerHelper implements IZXFBanner {
                     return;
                 }
                 // Reuse the web view for HTML creatives while it is still the one in the container
-                if (adBean.getAdCreativeType() == 4 && null != webView && container.indexOfChild((View) webView.getParent()) >= 0) {
+                if (adBean.getAdCreativeType() == ZXFAD.CREATIVE_TYPE_HTML && null != webView && container.indexOfChild((View) webView.getParent()) >= 0) {
                     webView.bindAdBean(adBean);
                     String html = adBean.getHTML();
                     LogUtils.d(html);

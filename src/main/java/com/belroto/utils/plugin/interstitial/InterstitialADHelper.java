@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.belroto.utils.comm.ZXFAD;
 import com.belroto.utils.comm.ZXFADListener;
 import com.belroto.utils.comm.interstitial.IZXFInterstitialHelper;
 import com.belroto.utils.comm.interstitial.IZXFInterstitialListener;
@@ -64,11 +65,11 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
             }
             currentAd = ad;
             currentAd.setPosition(position);
-            if (currentAd.getAdCreativeType() == 4) {
+            if (currentAd.getAdCreativeType() == ZXFAD.CREATIVE_TYPE_HTML) {
                 if (adListener != null) {
                     adListener.onImgPrepared();
                 }
-            } else if (currentAd.getAdCreativeType() == 1 || currentAd.getAdCreativeType() == 2) {
+            } else if (currentAd.getAdCreativeType() == ZXFAD.CREATIVE_TYPE_IMG || currentAd.getAdCreativeType() == ZXFAD.CREATIVE_TYPE_IMG_TXT) {
                 ShowExposurer exposurer = new ShowExposurer(ad, adListener) {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -250,13 +251,13 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
     private View createAdView(Context context, AdBean ad, int bgAlpha,
                                       View.OnClickListener adClickListener, View.OnClickListener cancelClickListener) {
         View result = null;
-        if (currentAd.getAdCreativeType() == 4) {
+        if (currentAd.getAdCreativeType() == ZXFAD.CREATIVE_TYPE_HTML) {
             if (context != null) {
                 result = createWebAdLayout(context, ad, bgAlpha, adClickListener, cancelClickListener);
             } else {
                 LogUtils.e("ZXF_ADSDK_TAG", "Context is null!");
             }
-        } else if (currentAd.getAdCreativeType() == 1 || currentAd.getAdCreativeType() == 2) {
+        } else if (currentAd.getAdCreativeType() == ZXFAD.CREATIVE_TYPE_IMG || currentAd.getAdCreativeType() == ZXFAD.CREATIVE_TYPE_IMG_TXT) {
             result = createNativeAdView(context, ad, bgAlpha, adClickListener, cancelClickListener);
         }
 

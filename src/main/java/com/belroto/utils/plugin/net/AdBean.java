@@ -196,7 +196,7 @@ public class AdBean implements ZXFAD, Serializable {
 		// The impression list is emptied by exposureAdOpen, so a non-empty list means the ad has
 		// not been exposed yet; the click is refused with -10 before any tracking fires.
 		if(size > 0) {
-			return -10;
+			return ACTION_TYPE_CLICK_BEFORE_EXPOSURE;
 		}
 		String position = "";
 		String clickUrl = "";
@@ -231,7 +231,7 @@ public class AdBean implements ZXFAD, Serializable {
 			reportTrackInfo(2);
 			
 			// Type 4 keeps its click notices; its branch below sends them itself on every click.
-			if(4 != getActionType()) {
+			if(ACTION_TYPE_VERBOSE_DOWNLOAD != getActionType()) {
 				Iterator<String> iterator = adDetail.getClick_notice_urls().iterator();
 				while(iterator.hasNext()) {
 					String noticeUrl = iterator.next();
@@ -242,12 +242,12 @@ public class AdBean implements ZXFAD, Serializable {
 				}
 			}
 			
-			if (1 == getActionType()) {
+			if (ACTION_TYPE_DOWNLOAD == getActionType()) {
 				DownloadClickHandler clickHandler = new DownloadClickHandler();
 				clickHandler.start(adDetail, adDetail.getClick_url() + position);
 				adDetail.exposureStartDownloadCompat();
-				return 1;
-			} else if (2 == getActionType()) {
+				return ACTION_TYPE_DOWNLOAD;
+			} else if (ACTION_TYPE_BROWSER == getActionType()) {
 				if (!TextUtils.isEmpty(getClickUrl())) {
 					clickUrl = getClickUrl() + position;
 					if(adDetail.getIsShowInSystemBrowser() == 0) {
@@ -257,7 +257,7 @@ public class AdBean implements ZXFAD, Serializable {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("com.belroto.utils.web.url", clickUrl);
 						PM.getInstance().getApplicationContext().startActivity(intent);
-						return 2;
+						return ACTION_TYPE_BROWSER;
 					} else if(1 == adDetail.getIsShowInSystemBrowser()) {
 						Intent intent;
 						// When hasDefBrowser is true, the URL is pinned to the stock browser
@@ -277,12 +277,12 @@ public class AdBean implements ZXFAD, Serializable {
 							PM.getInstance().getApplicationContext().startActivity(intent);
 						}
 						
-						return 5;
+						return ACTION_TYPE_SYSTEM_BROWSER;
 					} else {
 						return -1;
 					}
 				}
-			} else if (4 == getActionType()) {
+			} else if (ACTION_TYPE_VERBOSE_DOWNLOAD == getActionType()) {
 				for(int i = 0; i < adDetail.getClick_notice_urls().size(); i++) {
 					String noticeUrl = adDetail.getClick_notice_urls().get(i);
 					AdTask noticeTask;
@@ -297,11 +297,11 @@ public class AdBean implements ZXFAD, Serializable {
 						AdvExecutor.getInstance().execute(noticeTask);
 					}
 				}
-			} else if(5 == getActionType()) {
+			} else if(ACTION_TYPE_SYSTEM_BROWSER == getActionType()) {
 				DownloadClickHandler clickHandler = new DownloadClickHandler();
 				clickHandler.start(adDetail, adDetail.getClick_url());
 				adDetail.exposureStartDownloadCompat();
-				return 1;
+				return ACTION_TYPE_DOWNLOAD;
 			}
 		}
 		return -1;
@@ -312,7 +312,7 @@ public class AdBean implements ZXFAD, Serializable {
 		int size = adDetail == null ? 0 : adDetail.getImpress_notice_urls().size();
 		if(size > 0) {
 			LogUtils.e("ZXF_ADSDK_TAG", "Click before exposure");
-			return -10;
+			return ACTION_TYPE_CLICK_BEFORE_EXPOSURE;
 		}
 		if(adDetail != null && rootView != null) {
 			String clickUrl = adDetail.getClick_url();
@@ -343,12 +343,12 @@ public class AdBean implements ZXFAD, Serializable {
 				AdvExecutor.getInstance().execute(noticeTask);
 				// Ad type 3 keeps its click notices, so they are sent on every click; other types
 				// send each notice once.
-				if(adDetail.getAd_type() != 3) {
+				if(adDetail.getAd_type() != AD_TYPE_FEEDS) {
 					iterator.remove();
 				}
 			}
 			reportTrackInfo(2);
-			if (1 == getActionType()) {
+			if (ACTION_TYPE_DOWNLOAD == getActionType()) {
 				if(!TextUtils.isEmpty(clickUrl)) {
 					DownloadClickHandler clickHandler = new DownloadClickHandler();
 					clickHandler.start(adDetail, clickUrl);
@@ -358,15 +358,15 @@ public class AdBean implements ZXFAD, Serializable {
 					// they still return 1.
 					adDetail.setClick_url("");
 				}
-				return 1;
-			} else if (2 == getActionType()) {
+				return ACTION_TYPE_DOWNLOAD;
+			} else if (ACTION_TYPE_BROWSER == getActionType()) {
 				if (!TextUtils.isEmpty(getClickUrl())) {
 					if(adDetail.getIsShowInSystemBrowser() == 0) {
 						Intent intent = new Intent(PM.getInstance().getApplicationContext(), ZXFWebActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("com.belroto.utils.web.url", clickUrl);
 						PM.getInstance().getApplicationContext().startActivity(intent);
-						return 2;
+						return ACTION_TYPE_BROWSER;
 					} else if(1 == adDetail.getIsShowInSystemBrowser()) {
 						Intent intent;
 						if(ZXFWebView.hasDefBrowser(PM.getInstance().getApplicationContext())) {
@@ -382,12 +382,12 @@ public class AdBean implements ZXFAD, Serializable {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						PM.getInstance().getApplicationContext().startActivity(intent);
 						
-						return 5;
+						return ACTION_TYPE_SYSTEM_BROWSER;
 					} else {
 						return -1;
 					}
 				}
-			} else if (4 == getActionType()) {
+			} else if (ACTION_TYPE_VERBOSE_DOWNLOAD == getActionType()) {
 				if(!TextUtils.isEmpty(clickUrl)) {
 					ClickNoticeTask noticeTask = new ClickNoticeTask(clickUrl, "", adDetail);
 					AdvExecutor.getInstance().execute(noticeTask);
@@ -396,8 +396,8 @@ public class AdBean implements ZXFAD, Serializable {
 				}
 				// Return codes: 1 download, 2 in-app web page, 4 handled by ClickNoticeTask, 5
 				// system browser, -1 nothing done, -10 not yet exposed.
-				return 4;
-			} else if(5 == getActionType()) {
+				return ACTION_TYPE_VERBOSE_DOWNLOAD;
+			} else if(ACTION_TYPE_SYSTEM_BROWSER == getActionType()) {
 				if(!TextUtils.isEmpty(clickUrl)) {
 					DownloadClickHandler clickHandler = new DownloadClickHandler();
 					// This branch starts the download from the stored click URL, not the
@@ -407,7 +407,7 @@ public class AdBean implements ZXFAD, Serializable {
 					
 					adDetail.setClick_url("");
 				}
-				return 1;
+				return ACTION_TYPE_DOWNLOAD;
 			}
 		}
 		return -1;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belroto.utils.comm.ZXFAD;
 import com.belroto.utils.comm.splash.IZXFSplash;
 import com.belroto.utils.comm.splash.ZXFSplashADListener;
 import com.belroto.utils.comm.utils.AdvExecutor;
@@ -119,8 +120,8 @@ public class SplashHelper implements IZXFSplash {
                 Activity activity = activityRef.get();
                 if(activity != null) {
 
-                    // creative type 4 is an HTML ad rendered in the web view still in the container
-                    if(adBean.getAdCreativeType() == 4 && zxfWebView != null && mContainer != null && mContainer.indexOfChild((View) zxfWebView.getParent()) >= 0) {
+                    // An HTML creative reuses the web view while it is still in the container
+                    if(adBean.getAdCreativeType() == ZXFAD.CREATIVE_TYPE_HTML && zxfWebView != null && mContainer != null && mContainer.indexOfChild((View) zxfWebView.getParent()) >= 0) {
 
                         zxfWebView.bindAdBean(adBean);
 
