@@ -29,7 +29,7 @@ public interface ZXFAD {
     /**
      * 广告创意形式
      */
-    int CREATE_TYPE_UNKNOW = -1;
+    int CREATE_TYPE_UNKNOWN = -1;
     int CREATE_TYPE_FEEDS = 5;
     int CREATE_TYPE_BIG_WINDOW_IMAGE = 6;
     int CREATE_TYPE_BIG_WINDOW_IMG_TXT = 7;
@@ -38,7 +38,7 @@ public interface ZXFAD {
     /**
      * 点击行为类型，使用ACTION_TYPE标识
      */
-    int ACTION_TYPE_UNKONW = -1;
+    int ACTION_TYPE_UNKNOWN = -1;
     /**
      * Negative like the unknown value, so it cannot be mistaken for a real action type.
      */
@@ -60,7 +60,7 @@ public interface ZXFAD {
      * Ad type values are not contiguous: splash is 7 and 4 to 6 are unused here.
      */
     int AD_TYPE_SPLASH = 7;
-    int AD_TYPE_UNKNOW = -1;
+    int AD_TYPE_UNKNOWN = -1;
 
 
 

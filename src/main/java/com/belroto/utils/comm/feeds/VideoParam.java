@@ -1,8 +1,7 @@
 package com.belroto.utils.comm.feeds;
 
 /**
- * Keys for the data map given to ZXFAD.exposureVideo. VODEO_TIME is the constant name; the key
- * sent is video_time.
+ * Keys for the data map given to ZXFAD.exposureVideo.
  */
 public interface VideoParam {
     /**
@@ -23,7 +22,7 @@ public interface VideoParam {
     /**
      * 视频时长
      */
-    String VODEO_TIME="video_time";
+    String VIDEO_TIME="video_time";
 
     /**
      * 视频状态

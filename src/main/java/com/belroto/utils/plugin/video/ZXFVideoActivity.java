@@ -64,7 +64,7 @@ public class ZXFVideoActivity extends Activity {
     private Map<String, Object> videoParams() {
         int seconds = mVideoView.getDuration() / 1000;
         Map<String, Object> params = new HashMap<>();
-        params.put(VideoParam.VODEO_TIME, seconds);
+        params.put(VideoParam.VIDEO_TIME, seconds);
         params.put(VideoParam.BEGIN_TIME, 0);
         params.put(VideoParam.END_TIME, seconds);
         params.put(VideoParam.PLAY_FIRST_FRAME, 1);
