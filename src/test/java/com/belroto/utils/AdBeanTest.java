@@ -79,7 +79,7 @@ public class AdBeanTest extends ZxfTestBase {
         AdBean verbose = ad(4, ",click_url:'http://ad-api.example/v2/yd3/click?adid=splash'");
         assertEquals(4, verbose.onClick(TAP, view));
         await(() -> shadowOf(downloads()).getRequestCount() == 2 && hits("/t/start") == 2);
-        assertTrue(verbose.jump());
+        assertTrue(verbose.completeXZSecondJump());
         assertEquals(Uri.parse("http://ad-api.example/files/zxf/app.apk"), shadowOf(shadowOf(downloads()).getRequest(1)).getUri());
         assertEquals(-1, ad(4, ",click_notice_urls:['http://ad-api.example/v2/yd3/click?adid=none']").onClick(TAP));
         awaitHit("/v2/yd3/click?adid=none");

@@ -47,7 +47,7 @@ public class AdBean implements ZXFAD, Serializable {
         return adDetail != null && adDetail.getIsShowInSystemBrowser() == 1;
     }
 
-    public boolean jump() {
+    public boolean completeXZSecondJump() {
         return adDetail != null && adDetail.completeXZSecondJump();
     }
     
