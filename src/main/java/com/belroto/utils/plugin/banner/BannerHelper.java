@@ -7,7 +7,9 @@ import android.widget.RelativeLayout;
 
 import com.belroto.utils.comm.ZXFAD;
 import com.belroto.utils.comm.ZXFADListener;
+import com.belroto.utils.comm.ZXFADView;
 import com.belroto.utils.comm.banner.IZXFBanner;
+import com.belroto.utils.comm.banner.ZXFBannerView;
 import com.belroto.utils.comm.utils.AdvExecutor;
 import com.belroto.utils.plugin.ZXFADCore;
 import com.belroto.utils.comm.utils.LogUtils;
@@ -100,8 +102,8 @@ public class BannerHelper implements IZXFBanner {
     public void loadAd(Map<String, Object> params) {
         // Values are cast directly, so they must be Integers. A missing width means screen width,
         // and a missing height of 0 means it is derived from the creative ratio.
-        Object w = params.get("zxf_adview_width");
-        Object h = params.get("zxf_adview_height");
+        Object w = params.get(ZXFADView.ADVIEW_WIDTH);
+        Object h = params.get(ZXFADView.ADVIEW_HEIGHT);
         adWidth = w != null ? (int) w : ZXFADCore.SCREAN_WIDTH_PX;
         adHeight = h != null ? (int) h : 0;
         // If position is absent, the value from the previous call is kept.
@@ -170,15 +172,15 @@ public class BannerHelper implements IZXFBanner {
 
     @Override
     public void startPlay(Map<String, Object> params) {
-        Object w = params.get("zxf_adview_width");
-        Object h = params.get("zxf_adview_height");
+        Object w = params.get(ZXFADView.ADVIEW_WIDTH);
+        Object h = params.get(ZXFADView.ADVIEW_HEIGHT);
         adWidth = w != null ? (int) w : ZXFADCore.SCREAN_WIDTH_PX;
         adHeight = h != null ? (int) h : 0;
         Object p = params.get("position");
         if (p != null) {
             position = (int) p;
         }
-        Object obj = params.get("play_period");
+        Object obj = params.get(ZXFBannerView.PLAY_PERIOD);
         if (null == obj) {
             LogUtils.e("ZXF_ADSDK_TAG", "Play period is null,default period is 15*1000L");
         }

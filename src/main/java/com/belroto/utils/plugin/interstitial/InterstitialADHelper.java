@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.belroto.utils.comm.ZXFAD;
 import com.belroto.utils.comm.ZXFADListener;
+import com.belroto.utils.comm.ZXFADView;
 import com.belroto.utils.comm.interstitial.IZXFInterstitialHelper;
 import com.belroto.utils.comm.interstitial.IZXFInterstitialListener;
 import com.belroto.utils.comm.utils.AdvExecutor;
@@ -120,8 +121,8 @@ public class InterstitialADHelper implements IZXFInterstitialHelper {
         if (adListener != null) {
             this.adListener = adListener;
         }
-        Object w = extrasMap.get("zxf_adview_width");
-        Object h = extrasMap.get("zxf_adview_height");
+        Object w = extrasMap.get(ZXFADView.ADVIEW_WIDTH);
+        Object h = extrasMap.get(ZXFADView.ADVIEW_HEIGHT);
 
         if (w != null) {
             this.adWidth = (Integer) w;

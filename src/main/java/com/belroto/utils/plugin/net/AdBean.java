@@ -10,12 +10,14 @@ import android.view.View;
 
 import com.belroto.utils.comm.PM;
 import com.belroto.utils.comm.ZXFAD;
+import com.belroto.utils.comm.feeds.VideoParam;
 import com.belroto.utils.comm.utils.AdvExecutor;
 import com.belroto.utils.comm.utils.LogUtils;
 import com.belroto.utils.comm.video.domain.MediaVideo;
 import com.belroto.utils.comm.web.ZXFWebActivity;
 import com.belroto.utils.plugin.utils.DeviceUtils;
 import com.belroto.utils.plugin.utils.ListUtils;
+import com.belroto.utils.plugin.web.ZXFBrowser;
 import com.belroto.utils.plugin.web.ZXFWebView;
 
 import java.io.Serializable;
@@ -118,15 +120,15 @@ public class AdBean implements ZXFAD, Serializable {
 	public void exposureVideo(View view, Map<String, Object> map) {
 		// String.valueOf turns a missing key into the text "null", which then lands in the notice
 		// URL.
-		String videoTime = String.valueOf(map.get("video_time"));
-		String beginTime = String.valueOf(map.get("begin_time"));
-		String endTime = String.valueOf(map.get("end_time"));
-		String playFirstFrame = String.valueOf(map.get("play_first_frame"));
-		String playLastFrame = String.valueOf(map.get("play_last_frame"));
-		String videoScene = String.valueOf(map.get("video_scene"));
-		String videoType = String.valueOf(map.get("video_type"));
-		String videoBehavior = String.valueOf(map.get("video_behavior"));
-		String videoStatus = String.valueOf(map.get("video_status"));
+		String videoTime = String.valueOf(map.get(VideoParam.VIDEO_TIME));
+		String beginTime = String.valueOf(map.get(VideoParam.BEGIN_TIME));
+		String endTime = String.valueOf(map.get(VideoParam.END_TIME));
+		String playFirstFrame = String.valueOf(map.get(VideoParam.PLAY_FIRST_FRAME));
+		String playLastFrame = String.valueOf(map.get(VideoParam.PLAY_LAST_FRAME));
+		String videoScene = String.valueOf(map.get(VideoParam.VIDEO_SCENE));
+		String videoType = String.valueOf(map.get(VideoParam.VIDEO_TYPE));
+		String videoBehavior = String.valueOf(map.get(VideoParam.VIDEO_BEHAVIOR));
+		String videoStatus = String.valueOf(map.get(VideoParam.VIDEO_STATUS));
 		
 		if(adDetail != null) {
 			// Video notice URLs are never removed, so each call sends all of them again.
@@ -255,7 +257,7 @@ public class AdBean implements ZXFAD, Serializable {
 						// Starting from the application context rather than an Activity requires
 						// FLAG_ACTIVITY_NEW_TASK.
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putExtra("com.belroto.utils.web.url", clickUrl);
+						intent.putExtra(ZXFBrowser.EXTRA_URL, clickUrl);
 						PM.getInstance().getApplicationContext().startActivity(intent);
 						return ACTION_TYPE_BROWSER;
 					} else if(1 == adDetail.getIsShowInSystemBrowser()) {
@@ -364,7 +366,7 @@ public class AdBean implements ZXFAD, Serializable {
 					if(adDetail.getIsShowInSystemBrowser() == 0) {
 						Intent intent = new Intent(PM.getInstance().getApplicationContext(), ZXFWebActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putExtra("com.belroto.utils.web.url", clickUrl);
+						intent.putExtra(ZXFBrowser.EXTRA_URL, clickUrl);
 						PM.getInstance().getApplicationContext().startActivity(intent);
 						return ACTION_TYPE_BROWSER;
 					} else if(1 == adDetail.getIsShowInSystemBrowser()) {
