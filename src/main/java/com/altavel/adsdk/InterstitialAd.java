@@ -42,7 +42,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
     private AdWebViewClient webClient;
     private AdInfo currentAd;
-    private InterstitialAdListener listener2;
+    private InterstitialAdListener adListener;
 
     private boolean adReady;
     private String slotId = "interst";
@@ -57,7 +57,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
     public InterstitialAd(Context context, InterstitialAdListener listener) {
 
         this.context = context;
-        this.listener2 = listener;
+        this.adListener = listener;
         this.context = context;
 
         if (sizeType == -1) {
@@ -105,7 +105,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
 
     public void setInterstitialAdStateListener(InterstitialAdListener listener) {
-        this.listener2 = listener;
+        this.adListener = listener;
     }
 
     private void init(Context context, String appId) {
@@ -120,8 +120,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         NetworkUtil connectMgr = NetworkUtil.getInstance(context);
         boolean yesNet = connectMgr.isConnected();
         if (!yesNet) {
-            if (listener2 != null) {
-                listener2.onInterstitialAdFailed("Network Error");
+            if (adListener != null) {
+                adListener.onInterstitialAdFailed("Network Error");
             }
         }
 
@@ -240,8 +240,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             @Override
             public void onClose() {
                 super.onClose();
-                if (listener2 != null) {
-                    listener2.onInterstitialAdClose();
+                if (adListener != null) {
+                    adListener.onInterstitialAdClose();
                 }
             }
         };
@@ -254,8 +254,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         new ReportTask.Builder().setAdId(currentAd.adId).setEventType(523).build().send();
         AdStats.onAdShown();
         adReady = false;
-        if (listener2 != null) {
-            listener2.onInterstitialAdShow();
+        if (adListener != null) {
+            adListener.onInterstitialAdShow();
         }
     }
 
@@ -281,7 +281,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         webView.getSettings().setSupportZoom(false);
         webView.setBackgroundColor(0);
         webView.setWebViewClient(webClient);
-        webView.setInterstitialAdListener(listener2);
+        webView.setInterstitialAdListener(adListener);
         webView.setWebClick(webClient.webClickListener);
         webClient.setAd(ad);
         String html = replaceHtmlTime(closeTime, contentType);
@@ -362,8 +362,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             @Override
             public void onClose() {
                 super.onClose();
-                if (listener2 != null) {
-                    listener2.onInterstitialAdClose();
+                if (adListener != null) {
+                    adListener.onInterstitialAdClose();
                 }
             }
         };
@@ -388,8 +388,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         new ReportTask.Builder().setAdId(ad.adId).setEventType(523).build().send();
         AdStats.onAdShown();
         adReady = false;
-        if (listener2 != null) {
-            listener2.onInterstitialAdShow();
+        if (adListener != null) {
+            adListener.onInterstitialAdShow();
         }
     }
 
@@ -583,8 +583,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                         @Override
                         public void onClose() {
                             super.onClose();
-                            if (listener2 != null) {
-                                listener2.onInterstitialAdClose();
+                            if (adListener != null) {
+                                adListener.onInterstitialAdClose();
                             }
                         }
                     };
@@ -617,8 +617,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
             currentAd = ad;
         } catch (Throwable e) {
-            if (listener2 != null) {
-                listener2.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
+            if (adListener != null) {
+                adListener.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
             }
         }
     }
@@ -649,8 +649,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         public void onPageLoaded(WebView webView) {
             adReady = true;
             adState = STATE_IDLE;
-            if (listener2 != null) {
-                listener2.onInterstitialAdReady();
+            if (adListener != null) {
+                adListener.onInterstitialAdReady();
             }
         }
 
@@ -672,11 +672,11 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
         if (getter.code != 0) {
             adState = STATE_IDLE;
-            if (listener2 != null) {
+            if (adListener != null) {
                 if (getter.message != null && !getter.message.isEmpty()) {
-                    listener2.onInterstitialAdFailed(ErrorCode.AD_NOT_FOUND.getCode());
+                    adListener.onInterstitialAdFailed(ErrorCode.AD_NOT_FOUND.getCode());
                 } else {
-                    listener2.onInterstitialAdFailed(ErrorCode.FOUND_AD_ERR.getCode());
+                    adListener.onInterstitialAdFailed(ErrorCode.FOUND_AD_ERR.getCode());
                 }
             }
 
@@ -690,8 +690,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
         if (!AdRuleManager.getInstance().isAdAllowed(context, getter.pkgRule, getter.pkgList, getter.pkgFilter)) {
             adState = STATE_IDLE;
-            if (listener2 != null) {
-                listener2.onInterstitialAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode());
+            if (adListener != null) {
+                adListener.onInterstitialAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode());
             }
             if (statsStore == null) {
                 return;
@@ -715,7 +715,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         webView.getSettings().setSupportZoom(false);
         webView.setBackgroundColor(0);
         webView.setWebViewClient(webClient);
-        webView.setInterstitialAdListener(listener2);
+        webView.setInterstitialAdListener(adListener);
         webClient.setAd(getter);
 
         webView.setWebClick(webClient.webClickListener);
@@ -738,8 +738,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
             if (message.requestCode == 259) {
 
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed(message.error.message);
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed(message.error.message);
                 }
                 adState = STATE_IDLE;
                 if (statsStore != null) {
@@ -760,8 +760,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             NetworkUtil myConnectMgr = NetworkUtil.getInstance(context);//用于判断当前网络状态
             boolean yesNet = myConnectMgr.isConnected();
             if (!yesNet) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed("Network Error");
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed("Network Error");
                 }
                 LogUtil.d(getClass().getName(), "isConnected:");
                 return;
@@ -770,8 +770,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             //用于控制切换slot
             boolean adSwitch = (boolean) ConfigStore.get(slotId, "adswitch");
             if (!adSwitch) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed("Adswitch Disable");
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed("Adswitch Disable");
                 }
                 LogUtil.d(getClass().getName(), "getConfigureData:");
                 return;
@@ -779,15 +779,15 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             //两次请求间隔不足6秒时拒绝请求
             long interval = Math.abs(AdStats.lastRequestTime - System.currentTimeMillis());
             if (interval < 6000L) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed(ErrorCode.APP_FREQUENCY_LIMIT.getCode());
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed(ErrorCode.APP_FREQUENCY_LIMIT.getCode());
                 }
                 LogUtil.d(getClass().getName(), "请求太频繁:");
                 return;
             }
             if (adState == STATE_LOADING) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed(ErrorCode.REQUEST_STATE_LIMIT.getCode());
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed(ErrorCode.REQUEST_STATE_LIMIT.getCode());
                 }
                 LogUtil.d(getClass().getName(), "adViewState:" + adState);
                 return;
@@ -795,8 +795,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
 
             if (!AdRuleManager.getInstance().canSendRequest(context, slotId)) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
                 }
                 return;
             }
@@ -827,8 +827,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         } catch (Throwable ex) {
             ex.printStackTrace();
             adState = STATE_IDLE;
-            if (listener2 != null) {
-                listener2.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
+            if (adListener != null) {
+                adListener.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
             }
         }
     }
