@@ -659,21 +659,21 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
 
     @Override
-    public void onSuccess(Object message) {
+    public void onSuccess(Object result) {
 
 
-        HttpTask message2 = (HttpTask) message;
-        if (message2.requestCode != 259) {
+        HttpTask task = (HttpTask) result;
+        if (task.requestCode != 259) {
             return;
         }
 
-        AdInfo getter = (AdInfo) message2.data;
-        getter.adType = JMobTypeMode.JM_TYPE_INTERST.getType();
+        AdInfo ad = (AdInfo) task.data;
+        ad.adType = JMobTypeMode.JM_TYPE_INTERST.getType();
 
-        if (getter.code != 0) {
+        if (ad.code != 0) {
             adState = STATE_IDLE;
             if (adListener != null) {
-                if (getter.message != null && !getter.message.isEmpty()) {
+                if (ad.message != null && !ad.message.isEmpty()) {
                     adListener.onInterstitialAdFailed(ErrorCode.AD_NOT_FOUND.getCode());
                 } else {
                     adListener.onInterstitialAdFailed(ErrorCode.FOUND_AD_ERR.getCode());
@@ -688,7 +688,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             return;
         }
 
-        if (!AdRuleManager.getInstance().isAdAllowed(context, getter.pkgRule, getter.pkgList, getter.pkgFilter)) {
+        if (!AdRuleManager.getInstance().isAdAllowed(context, ad.pkgRule, ad.pkgList, ad.pkgFilter)) {
             adState = STATE_IDLE;
             if (adListener != null) {
                 adListener.onInterstitialAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode());
@@ -703,27 +703,27 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         if (statsStore != null) {
             statsStore.setFailCount(0);
             statsStore.setLastFailTime("");
-            statsStore.save(slotId, getter.requestLimit);
-            statsStore.saveSlotInterval(slotId, getter.requestInterval);
+            statsStore.save(slotId, ad.requestLimit);
+            statsStore.saveSlotInterval(slotId, ad.requestInterval);
         }
 
-        String contentType = getter.webContent;
+        String contentType = ad.webContent;
 
         webView = new WZAdWebView(context);
 
-        webView.setAd(getter);
+        webView.setAd(ad);
         webView.getSettings().setSupportZoom(false);
         webView.setBackgroundColor(0);
         webView.setWebViewClient(webClient);
         webView.setInterstitialAdListener(adListener);
-        webClient.setAd(getter);
+        webClient.setAd(ad);
 
         webView.setWebClick(webClient.webClickListener);
 
         String html = replaceHtmlTime(closeTime, contentType);
         html = replaceHtmlLogo(closeTopLogoUrl, html);
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-        currentAd = getter;
+        currentAd = ad;
         AdStats.onAdLoaded();
 
     }
@@ -731,15 +731,15 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
 
     @Override
-    public void onFailure(Object paramObject) {
+    public void onFailure(Object result) {
         try {
-            LogUtil.d("InterstitialAd", "onError " + paramObject.toString());
-            HttpTask message = (HttpTask) paramObject;
+            LogUtil.d("InterstitialAd", "onError " + result.toString());
+            HttpTask task = (HttpTask) result;
 
-            if (message.requestCode == 259) {
+            if (task.requestCode == 259) {
 
                 if (adListener != null) {
-                    adListener.onInterstitialAdFailed(message.error.message);
+                    adListener.onInterstitialAdFailed(task.error.message);
                 }
                 adState = STATE_IDLE;
                 if (statsStore != null) {
