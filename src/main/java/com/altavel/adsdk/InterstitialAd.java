@@ -273,7 +273,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
      * @param ad
      */
     protected void showWebAd(final Activity activity, final AdInfo ad) {
-        String contentType = ad.webContent;
+        String webContent = ad.webContent;
 
         webView = new WZAdWebView(context);
 
@@ -284,7 +284,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         webView.setInterstitialAdListener(adListener);
         webView.setWebClick(webClient.webClickListener);
         webClient.setAd(ad);
-        String html = replaceHtmlTime(closeTime, contentType);
+        String html = replaceHtmlTime(closeTime, webContent);
         html = replaceHtmlLogo(closeTopLogoUrl, html);
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
@@ -394,7 +394,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
     }
 
     protected void showStateAd(final Activity activity, final AdInfo ad, final String tag) {
-        String contentType = ad.webContent;
+        String webContent = ad.webContent;
 
         webView = new WZAdWebView(context);
 
@@ -405,7 +405,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         webView.setInterstitialAdStateListener(tag, stateListener);
         webView.setWebClick(webClient.webClickListener);
         webClient.setAd(ad);
-        String html = replaceHtmlTime(closeTime, contentType);
+        String html = replaceHtmlTime(closeTime, webContent);
         html = replaceHtmlLogo(closeTopLogoUrl, html);
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
@@ -515,7 +515,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
     public void preLoadAd(final Context context, final AdInfo ad) {
         try {
-            String contentType = ad.webContent;
+            String webContent = ad.webContent;
 
             webView = new WZAdWebView(context);
             webView.setAd(ad);
@@ -610,7 +610,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
             preloadClient.setAd(ad);
 
-            String html = replaceHtmlTime(closeTime, contentType);
+            String html = replaceHtmlTime(closeTime, webContent);
             html = replaceHtmlLogo(closeTopLogoUrl, html);
 
             webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
@@ -707,7 +707,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             statsStore.saveSlotInterval(slotId, ad.requestInterval);
         }
 
-        String contentType = ad.webContent;
+        String webContent = ad.webContent;
 
         webView = new WZAdWebView(context);
 
@@ -720,7 +720,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
         webView.setWebClick(webClient.webClickListener);
 
-        String html = replaceHtmlTime(closeTime, contentType);
+        String html = replaceHtmlTime(closeTime, webContent);
         html = replaceHtmlLogo(closeTopLogoUrl, html);
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
         currentAd = ad;
