@@ -82,7 +82,7 @@ public class AltavelExample {
 
         System.out.println("1. Web interstitial");
         InterstitialAd interstitial = new InterstitialAd(activity, "altavel-demo");
-        interstitial.setInterstitialAdStateListener(listener(InterstitialAdListener.class, "interstitial"));
+        interstitial.setInterstitialAdListener(listener(InterstitialAdListener.class, "interstitial"));
         interstitial.setCloseTime(5);
         interstitial.setLogo(android.R.drawable.ic_dialog_info);
         interstitial.setCloseTopLogo("http://api.adserver.example/files/altavel/logo.png");
@@ -155,7 +155,7 @@ public class AltavelExample {
 
         System.out.println("4. Preloaded ad");
         InterstitialAd preloader = new InterstitialAd(activity, "altavel-demo");
-        preloader.setInterstitialAdStateListener(listener(InterstitialAdListener.class, "preloaded"));
+        preloader.setInterstitialAdListener(listener(InterstitialAdListener.class, "preloaded"));
         AdInfo ad = new AdInfo();
         ad.adId = "pre-1";
         ad.webContent = "<html><body>Preloaded ad</body></html>";

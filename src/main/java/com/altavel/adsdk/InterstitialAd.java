@@ -104,7 +104,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
     }
 
 
-    public void setInterstitialAdStateListener(InterstitialAdListener listener) {
+    public void setInterstitialAdListener(InterstitialAdListener listener) {
         this.adListener = listener;
     }
 

@@ -26,7 +26,7 @@ public class InterstitialAdTest extends AltavelTestSupport {
 
     private InterstitialAd load(String appId) throws InterruptedException {
         InterstitialAd ad = new InterstitialAd(activity, appId);
-        ad.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
+        ad.setInterstitialAdListener(listener(InterstitialAdListener.class));
         ad.loadInterstitialAd();
         until(() -> !events.isEmpty() || ad.webView != null);
         return ad;
@@ -42,7 +42,7 @@ public class InterstitialAdTest extends AltavelTestSupport {
     @Test
     public void loadsShowsAndClosesOnClick() throws Exception {
         InterstitialAd ad = new InterstitialAd(activity, "Altavel-Demo");
-        ad.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
+        ad.setInterstitialAdListener(listener(InterstitialAdListener.class));
         ad.setCloseTime(5);
         ad.setCloseTopLogo("http://logo.example/l.png");
         ad.showAd(activity);
@@ -96,7 +96,7 @@ public class InterstitialAdTest extends AltavelTestSupport {
 
         events.clear();
         InterstitialAd ad = new InterstitialAd(activity, "altavel-demo");
-        ad.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
+        ad.setInterstitialAdListener(listener(InterstitialAdListener.class));
         ad.loadInterstitialAd();
         ad.loadInterstitialAd();
         AdStats.lastRequestTime = 0;
@@ -112,14 +112,14 @@ public class InterstitialAdTest extends AltavelTestSupport {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         InterstitialAd offline = new InterstitialAd(activity, "altavel-demo");
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        offline.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
+        offline.setInterstitialAdListener(listener(InterstitialAdListener.class));
         offline.loadInterstitialAd();
         until(() -> offline.webView != null);
         pageLoaded(offline.webView);
         assertEquals("[onInterstitialAdReady]", events.toString());
 
         InterstitialAd slot = new InterstitialAd(activity, "interst-2", listener(InterstitialAdStateListener.class));
-        slot.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
+        slot.setInterstitialAdListener(listener(InterstitialAdListener.class));
         AdStats.lastRequestTime = 0;
         slot.loadInterstitialAd();
         until(() -> hit("\"slotid\":\"interst-2\""));
@@ -161,7 +161,7 @@ public class InterstitialAdTest extends AltavelTestSupport {
         until(() -> hit("adid=pre-1&event=523"));
 
         WZAdWebView preloaded = ad.webView;
-        ad.setInterstitialAdStateListener(listener(InterstitialAdListener.class));
+        ad.setInterstitialAdListener(listener(InterstitialAdListener.class));
         ad.loadInterstitialAd();
         until(() -> ad.webView != preloaded);
         pageLoaded(ad.webView);
