@@ -58,7 +58,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
         this.context = context;
         this.adListener = listener;
-        this.context = context;
 
         if (sizeType == -1) {
             sizeType = AdSize.getDefaultType();
@@ -81,7 +80,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
         this.context = context;
         this.stateListener = listener;
-        this.context = context;
         this.slotId = slotId;
 
         if (sizeType == -1) {
