@@ -635,7 +635,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                 try {
                     LogUtil.d("onWebViewClick", "111onWebViewClick");
                     Intent intent = new Intent();
-                    intent.setAction("com.altavel.adsdk.clocseInterstitialAdActivity");
+                    intent.setAction(InterstitialAdActivity.ACTION_CLOSE);
                     context.sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
