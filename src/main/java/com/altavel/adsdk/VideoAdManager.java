@@ -579,8 +579,8 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 					if(currentAd.closeDelay==0){//默认15秒显示关闭按钮
 						currentAd.closeDelay=15;
 					}
-					InterstitialAd AdManager = new InterstitialAd(context,this);
-					AdManager.showWebAd((Activity)context, currentAd);
+					InterstitialAd interstitialAd = new InterstitialAd(context,this);
+					interstitialAd.showWebAd((Activity)context, currentAd);
 					currentAd = null;
 				}
 			}
@@ -754,8 +754,8 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 						if(ad.closeDelay==0){//默认15秒显示关闭按钮
 							ad.closeDelay=15;
 						}
-						InterstitialAd AdManager = new InterstitialAd(context,uniAppID,this);
-						AdManager.showStateAd((Activity)context, ad,uniAppID);
+						InterstitialAd interstitialAd = new InterstitialAd(context,uniAppID,this);
+						interstitialAd.showStateAd((Activity)context, ad,uniAppID);
 						if(adCache.containsKey(uniAppID)){
 							adCache.remove(uniAppID);
 						}
