@@ -337,7 +337,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 
 	@Override
 	public void onAdClose(String s) {
-		adListener.onVideoClose(s);;
+		adListener.onVideoClose(s);
 		
 	}
 
@@ -406,7 +406,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 
 	@Override
 	public void onAdShow(String s) {
-		adListener.onVideoComplete(s);;
+		adListener.onVideoComplete(s);
 		
 	}
 
