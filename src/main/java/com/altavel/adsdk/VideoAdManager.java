@@ -795,8 +795,8 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 		
 	}
 	@Override
-	public void onInterstitialAdFailed(String arg0) {
-		listener.onVideoAdFailed(arg0);
+	public void onInterstitialAdFailed(String message) {
+		listener.onVideoAdFailed(message);
 		
 	}
 	@Override
