@@ -227,14 +227,14 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 						LogUtil.d(this.getClass().getName(),"VurlMd5 resultArray"+Arrays.toString(resultArray));
 						if(resultArray!=null){
 							for (String vurlMd5 : resultArray){
-								long play_ime = cacheManager.getPlayTime(vurlMd5);
-								long interval_time=(System.currentTimeMillis()-play_ime)/1000;//间隔的时间
-								if(play_ime==0){
-									interval_time=0;
+								long playTime = cacheManager.getPlayTime(vurlMd5);
+								long intervalTime=(System.currentTimeMillis()-playTime)/1000;//间隔的时间
+								if(playTime==0){
+									intervalTime=0;
 								}
-								LogUtil.info(this.getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + System.currentTimeMillis() + " - " + play_ime + "=interval_time:" + interval_time);
+								LogUtil.info(this.getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + System.currentTimeMillis() + " - " + playTime + "=interval_time:" + intervalTime);
 								LogUtil.d(this.getClass().getName(), "VurlMd5 ad.vdeltm" + ad.videoDeleteTime);
-								if (interval_time > ad.videoDeleteTime) {
+								if (intervalTime > ad.videoDeleteTime) {
 									CommonUtils.deleteFile(new File(DownloadService.videoCacheDir + vurlMd5));
 								}
 							}
