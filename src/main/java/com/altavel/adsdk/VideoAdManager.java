@@ -162,8 +162,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 		case 259:
 			AdInfo ad = (AdInfo) msg.data;
 			if (ad.code == 0) {//有广告
-				boolean isAllowAd=false;
-				isAllowAd=AdRuleManager.getInstance().isAdAllowed(context, ad.pkgRule,ad.pkgList,ad.pkgFilter);
+				boolean isAllowAd=AdRuleManager.getInstance().isAdAllowed(context, ad.pkgRule,ad.pkgList,ad.pkgFilter);
 				if(isAllowAd){
 					if (msg.appId == null || TextUtils.isEmpty(msg.appId)) {
 						currentAd = ad;
