@@ -198,9 +198,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                     int orientation = context.getResources().getConfiguration().orientation;
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         dm = context.getResources().getDisplayMetrics();
-                        float density = context.getResources().getDisplayMetrics().density;
-                        int screenWidth = dm.widthPixels;
-                        int screenHeight = dm.heightPixels;
                         //横屏状态的话
                         if (dm.widthPixels >= dm.heightPixels) {
                             height = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.heightPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
@@ -304,7 +301,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                     int orientation = context.getResources().getConfiguration().orientation;
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         dm = context.getResources().getDisplayMetrics();
-                        float density = context.getResources().getDisplayMetrics().density;
                         screenWidth = dm.widthPixels;
                         screenHeight = dm.heightPixels;
                         //横屏状态的话
@@ -424,7 +420,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                     int orientation = context.getResources().getConfiguration().orientation;
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         dm = context.getResources().getDisplayMetrics();
-                        float density = context.getResources().getDisplayMetrics().density;
                         screenWidth = dm.widthPixels;
                         screenHeight = dm.heightPixels;
                         //横屏状态的话
@@ -541,7 +536,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                                 int orientation = ownerContext.getResources().getConfiguration().orientation;
                                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     DisplayMetrics dm = ownerContext.getResources().getDisplayMetrics();
-                                    float density = ownerContext.getResources().getDisplayMetrics().density;
                                     int screenWidth = dm.widthPixels;
                                     int screenHeight = dm.heightPixels;
                                     //横屏状态的话
