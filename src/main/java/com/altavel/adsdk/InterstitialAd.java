@@ -42,7 +42,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
     private AdWebViewClient webClient;
     private AdInfo currentAd;
-    private InterstitialAdListener listener2;
+    private InterstitialAdListener adListener;
 
     private boolean adReady;
     private String slotId = "interst";
@@ -57,8 +57,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
     public InterstitialAd(Context context, InterstitialAdListener listener) {
 
         this.context = context;
-        this.listener2 = listener;
-        this.context = context;
+        this.adListener = listener;
 
         if (sizeType == -1) {
             sizeType = AdSize.getDefaultType();
@@ -81,7 +80,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
         this.context = context;
         this.stateListener = listener;
-        this.context = context;
         this.slotId = slotId;
 
         if (sizeType == -1) {
@@ -104,8 +102,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
     }
 
 
-    public void setInterstitialAdStateListener(InterstitialAdListener listener) {
-        this.listener2 = listener;
+    public void setInterstitialAdListener(InterstitialAdListener listener) {
+        this.adListener = listener;
     }
 
     private void init(Context context, String appId) {
@@ -120,8 +118,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         NetworkUtil connectMgr = NetworkUtil.getInstance(context);
         boolean yesNet = connectMgr.isConnected();
         if (!yesNet) {
-            if (listener2 != null) {
-                listener2.onInterstitialAdFailed("Network Error");
+            if (adListener != null) {
+                adListener.onInterstitialAdFailed("Network Error");
             }
         }
 
@@ -200,9 +198,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                     int orientation = context.getResources().getConfiguration().orientation;
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         dm = context.getResources().getDisplayMetrics();
-                        float density = context.getResources().getDisplayMetrics().density;
-                        int screenWidth = dm.widthPixels;
-                        int screenHeight = dm.heightPixels;
                         //横屏状态的话
                         if (dm.widthPixels >= dm.heightPixels) {
                             height = (int) (AdSize.getHeight(sizeType) * (Float.valueOf(dm.heightPixels - 55) / Float.valueOf(AdSize.getWidth(sizeType))));
@@ -240,8 +235,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             @Override
             public void onClose() {
                 super.onClose();
-                if (listener2 != null) {
-                    listener2.onInterstitialAdClose();
+                if (adListener != null) {
+                    adListener.onInterstitialAdClose();
                 }
             }
         };
@@ -254,8 +249,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         new ReportTask.Builder().setAdId(currentAd.adId).setEventType(523).build().send();
         AdStats.onAdShown();
         adReady = false;
-        if (listener2 != null) {
-            listener2.onInterstitialAdShow();
+        if (adListener != null) {
+            adListener.onInterstitialAdShow();
         }
     }
 
@@ -273,7 +268,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
      * @param ad
      */
     protected void showWebAd(final Activity activity, final AdInfo ad) {
-        String contentType = ad.webContent;
+        String webContent = ad.webContent;
 
         webView = new WZAdWebView(context);
 
@@ -281,10 +276,10 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         webView.getSettings().setSupportZoom(false);
         webView.setBackgroundColor(0);
         webView.setWebViewClient(webClient);
-        webView.setInterstitialAdListener(listener2);
+        webView.setInterstitialAdListener(adListener);
         webView.setWebClick(webClient.webClickListener);
         webClient.setAd(ad);
-        String html = replaceHtmlTime(closeTime, contentType);
+        String html = replaceHtmlTime(closeTime, webContent);
         html = replaceHtmlLogo(closeTopLogoUrl, html);
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
@@ -306,7 +301,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                     int orientation = context.getResources().getConfiguration().orientation;
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         dm = context.getResources().getDisplayMetrics();
-                        float density = context.getResources().getDisplayMetrics().density;
                         screenWidth = dm.widthPixels;
                         screenHeight = dm.heightPixels;
                         //横屏状态的话
@@ -362,8 +356,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             @Override
             public void onClose() {
                 super.onClose();
-                if (listener2 != null) {
-                    listener2.onInterstitialAdClose();
+                if (adListener != null) {
+                    adListener.onInterstitialAdClose();
                 }
             }
         };
@@ -388,13 +382,13 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         new ReportTask.Builder().setAdId(ad.adId).setEventType(523).build().send();
         AdStats.onAdShown();
         adReady = false;
-        if (listener2 != null) {
-            listener2.onInterstitialAdShow();
+        if (adListener != null) {
+            adListener.onInterstitialAdShow();
         }
     }
 
     protected void showStateAd(final Activity activity, final AdInfo ad, final String tag) {
-        String contentType = ad.webContent;
+        String webContent = ad.webContent;
 
         webView = new WZAdWebView(context);
 
@@ -405,7 +399,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         webView.setInterstitialAdStateListener(tag, stateListener);
         webView.setWebClick(webClient.webClickListener);
         webClient.setAd(ad);
-        String html = replaceHtmlTime(closeTime, contentType);
+        String html = replaceHtmlTime(closeTime, webContent);
         html = replaceHtmlLogo(closeTopLogoUrl, html);
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
@@ -426,7 +420,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                     int orientation = context.getResources().getConfiguration().orientation;
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         dm = context.getResources().getDisplayMetrics();
-                        float density = context.getResources().getDisplayMetrics().density;
                         screenWidth = dm.widthPixels;
                         screenHeight = dm.heightPixels;
                         //横屏状态的话
@@ -515,7 +508,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
     public void preLoadAd(final Context context, final AdInfo ad) {
         try {
-            String contentType = ad.webContent;
+            String webContent = ad.webContent;
 
             webView = new WZAdWebView(context);
             webView.setAd(ad);
@@ -543,7 +536,6 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                                 int orientation = ownerContext.getResources().getConfiguration().orientation;
                                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     DisplayMetrics dm = ownerContext.getResources().getDisplayMetrics();
-                                    float density = ownerContext.getResources().getDisplayMetrics().density;
                                     int screenWidth = dm.widthPixels;
                                     int screenHeight = dm.heightPixels;
                                     //横屏状态的话
@@ -583,8 +575,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                         @Override
                         public void onClose() {
                             super.onClose();
-                            if (listener2 != null) {
-                                listener2.onInterstitialAdClose();
+                            if (adListener != null) {
+                                adListener.onInterstitialAdClose();
                             }
                         }
                     };
@@ -610,15 +602,15 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
             preloadClient.setAd(ad);
 
-            String html = replaceHtmlTime(closeTime, contentType);
+            String html = replaceHtmlTime(closeTime, webContent);
             html = replaceHtmlLogo(closeTopLogoUrl, html);
 
             webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
             currentAd = ad;
         } catch (Throwable e) {
-            if (listener2 != null) {
-                listener2.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
+            if (adListener != null) {
+                adListener.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
             }
         }
     }
@@ -637,7 +629,7 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
                 try {
                     LogUtil.d("onWebViewClick", "111onWebViewClick");
                     Intent intent = new Intent();
-                    intent.setAction("com.altavel.adsdk.clocseInterstitialAdActivity");
+                    intent.setAction(InterstitialAdActivity.ACTION_CLOSE);
                     context.sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -649,8 +641,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         public void onPageLoaded(WebView webView) {
             adReady = true;
             adState = STATE_IDLE;
-            if (listener2 != null) {
-                listener2.onInterstitialAdReady();
+            if (adListener != null) {
+                adListener.onInterstitialAdReady();
             }
         }
 
@@ -659,24 +651,24 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
 
     @Override
-    public void onSuccess(Object message) {
+    public void onSuccess(Object result) {
 
 
-        HttpTask message2 = (HttpTask) message;
-        if (message2.requestCode != 259) {
+        HttpTask task = (HttpTask) result;
+        if (task.requestCode != 259) {
             return;
         }
 
-        AdInfo getter = (AdInfo) message2.data;
-        getter.adType = JMobTypeMode.JM_TYPE_INTERST.getType();
+        AdInfo ad = (AdInfo) task.data;
+        ad.adType = JMobTypeMode.JM_TYPE_INTERST.getType();
 
-        if (getter.code != 0) {
+        if (ad.code != 0) {
             adState = STATE_IDLE;
-            if (listener2 != null) {
-                if (getter.message != null && !getter.message.isEmpty()) {
-                    listener2.onInterstitialAdFailed(ErrorCode.AD_NOT_FOUND.getCode());
+            if (adListener != null) {
+                if (ad.message != null && !ad.message.isEmpty()) {
+                    adListener.onInterstitialAdFailed(ErrorCode.AD_NOT_FOUND.getCode());
                 } else {
-                    listener2.onInterstitialAdFailed(ErrorCode.FOUND_AD_ERR.getCode());
+                    adListener.onInterstitialAdFailed(ErrorCode.FOUND_AD_ERR.getCode());
                 }
             }
 
@@ -688,10 +680,10 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             return;
         }
 
-        if (!AdRuleManager.getInstance().isAdAllowed(context, getter.pkgRule, getter.pkgList, getter.pkgFilter)) {
+        if (!AdRuleManager.getInstance().isAdAllowed(context, ad.pkgRule, ad.pkgList, ad.pkgFilter)) {
             adState = STATE_IDLE;
-            if (listener2 != null) {
-                listener2.onInterstitialAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode());
+            if (adListener != null) {
+                adListener.onInterstitialAdFailed(ErrorCode.PKG_RULE_LIMIT.getCode());
             }
             if (statsStore == null) {
                 return;
@@ -703,27 +695,27 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         if (statsStore != null) {
             statsStore.setFailCount(0);
             statsStore.setLastFailTime("");
-            statsStore.save(slotId, getter.requestLimit);
-            statsStore.saveSlotInterval(slotId, getter.requestInterval);
+            statsStore.save(slotId, ad.requestLimit);
+            statsStore.saveSlotInterval(slotId, ad.requestInterval);
         }
 
-        String contentType = getter.webContent;
+        String webContent = ad.webContent;
 
         webView = new WZAdWebView(context);
 
-        webView.setAd(getter);
+        webView.setAd(ad);
         webView.getSettings().setSupportZoom(false);
         webView.setBackgroundColor(0);
         webView.setWebViewClient(webClient);
-        webView.setInterstitialAdListener(listener2);
-        webClient.setAd(getter);
+        webView.setInterstitialAdListener(adListener);
+        webClient.setAd(ad);
 
         webView.setWebClick(webClient.webClickListener);
 
-        String html = replaceHtmlTime(closeTime, contentType);
+        String html = replaceHtmlTime(closeTime, webContent);
         html = replaceHtmlLogo(closeTopLogoUrl, html);
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-        currentAd = getter;
+        currentAd = ad;
         AdStats.onAdLoaded();
 
     }
@@ -731,15 +723,15 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
 
     @Override
-    public void onFailure(Object paramObject) {
+    public void onFailure(Object result) {
         try {
-            LogUtil.d("InterstitialAd", "onError " + paramObject.toString());
-            HttpTask message = (HttpTask) paramObject;
+            LogUtil.d("InterstitialAd", "onError " + result.toString());
+            HttpTask task = (HttpTask) result;
 
-            if (message.requestCode == 259) {
+            if (task.requestCode == 259) {
 
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed(message.error.message);
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed(task.error.message);
                 }
                 adState = STATE_IDLE;
                 if (statsStore != null) {
@@ -760,8 +752,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             NetworkUtil myConnectMgr = NetworkUtil.getInstance(context);//用于判断当前网络状态
             boolean yesNet = myConnectMgr.isConnected();
             if (!yesNet) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed("Network Error");
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed("Network Error");
                 }
                 LogUtil.d(getClass().getName(), "isConnected:");
                 return;
@@ -770,8 +762,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             //用于控制切换slot
             boolean adSwitch = (boolean) ConfigStore.get(slotId, "adswitch");
             if (!adSwitch) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed("Adswitch Disable");
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed("Adswitch Disable");
                 }
                 LogUtil.d(getClass().getName(), "getConfigureData:");
                 return;
@@ -779,15 +771,15 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
             //两次请求间隔不足6秒时拒绝请求
             long interval = Math.abs(AdStats.lastRequestTime - System.currentTimeMillis());
             if (interval < 6000L) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed(ErrorCode.APP_FREQUENCY_LIMIT.getCode());
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed(ErrorCode.APP_FREQUENCY_LIMIT.getCode());
                 }
                 LogUtil.d(getClass().getName(), "请求太频繁:");
                 return;
             }
             if (adState == STATE_LOADING) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed(ErrorCode.REQUEST_STATE_LIMIT.getCode());
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed(ErrorCode.REQUEST_STATE_LIMIT.getCode());
                 }
                 LogUtil.d(getClass().getName(), "adViewState:" + adState);
                 return;
@@ -795,8 +787,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
 
 
             if (!AdRuleManager.getInstance().canSendRequest(context, slotId)) {
-                if (listener2 != null) {
-                    listener2.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
+                if (adListener != null) {
+                    adListener.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
                 }
                 return;
             }
@@ -827,8 +819,8 @@ public class InterstitialAd implements MySystemListener, HttpTask.Callback {
         } catch (Throwable ex) {
             ex.printStackTrace();
             adState = STATE_IDLE;
-            if (listener2 != null) {
-                listener2.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
+            if (adListener != null) {
+                adListener.onInterstitialAdFailed(ErrorCode.PARAMETER_ERR_LIMIT.getCode());
             }
         }
     }

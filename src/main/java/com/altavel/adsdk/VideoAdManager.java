@@ -162,8 +162,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 		case 259:
 			AdInfo ad = (AdInfo) msg.data;
 			if (ad.code == 0) {//有广告
-				boolean isAllowAd=false;
-				isAllowAd=AdRuleManager.getInstance().isAdAllowed(context, ad.pkgRule,ad.pkgList,ad.pkgFilter);
+				boolean isAllowAd=AdRuleManager.getInstance().isAdAllowed(context, ad.pkgRule,ad.pkgList,ad.pkgFilter);
 				if(isAllowAd){
 					if (msg.appId == null || TextUtils.isEmpty(msg.appId)) {
 						currentAd = ad;
@@ -227,14 +226,14 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 						LogUtil.d(this.getClass().getName(),"VurlMd5 resultArray"+Arrays.toString(resultArray));
 						if(resultArray!=null){
 							for (String vurlMd5 : resultArray){
-								long play_ime = cacheManager.getPlayTime(vurlMd5);
-								long interval_time=(System.currentTimeMillis()-play_ime)/1000;//间隔的时间
-								if(play_ime==0){
-									interval_time=0;
+								long playTime = cacheManager.getPlayTime(vurlMd5);
+								long intervalTime=(System.currentTimeMillis()-playTime)/1000;//间隔的时间
+								if(playTime==0){
+									intervalTime=0;
 								}
-								LogUtil.info(this.getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + System.currentTimeMillis() + " - " + play_ime + "=interval_time:" + interval_time);
+								LogUtil.info(this.getClass().getName(), "VurlMd5 icurrentTimeMillis-play_ime-->" + System.currentTimeMillis() + " - " + playTime + "=interval_time:" + intervalTime);
 								LogUtil.d(this.getClass().getName(), "VurlMd5 ad.vdeltm" + ad.videoDeleteTime);
-								if (interval_time > ad.videoDeleteTime) {
+								if (intervalTime > ad.videoDeleteTime) {
 									CommonUtils.deleteFile(new File(DownloadService.videoCacheDir + vurlMd5));
 								}
 							}
@@ -337,7 +336,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 
 	@Override
 	public void onAdClose(String s) {
-		adListener.onVideoClose(s);;
+		adListener.onVideoClose(s);
 		
 	}
 
@@ -406,7 +405,7 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 
 	@Override
 	public void onAdShow(String s) {
-		adListener.onVideoComplete(s);;
+		adListener.onVideoComplete(s);
 		
 	}
 
@@ -579,8 +578,8 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 					if(currentAd.closeDelay==0){//默认15秒显示关闭按钮
 						currentAd.closeDelay=15;
 					}
-					InterstitialAd AdManager = new InterstitialAd(context,this);
-					AdManager.showWebAd((Activity)context, currentAd);
+					InterstitialAd interstitialAd = new InterstitialAd(context,this);
+					interstitialAd.showWebAd((Activity)context, currentAd);
 					currentAd = null;
 				}
 			}
@@ -754,8 +753,8 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 						if(ad.closeDelay==0){//默认15秒显示关闭按钮
 							ad.closeDelay=15;
 						}
-						InterstitialAd AdManager = new InterstitialAd(context,uniAppID,this);
-						AdManager.showStateAd((Activity)context, ad,uniAppID);
+						InterstitialAd interstitialAd = new InterstitialAd(context,uniAppID,this);
+						interstitialAd.showStateAd((Activity)context, ad,uniAppID);
 						if(adCache.containsKey(uniAppID)){
 							adCache.remove(uniAppID);
 						}
@@ -795,8 +794,8 @@ public class VideoAdManager implements HttpTask.Callback, InterstitialAdListener
 		
 	}
 	@Override
-	public void onInterstitialAdFailed(String arg0) {
-		listener.onVideoAdFailed(arg0);
+	public void onInterstitialAdFailed(String message) {
+		listener.onVideoAdFailed(message);
 		
 	}
 	@Override
