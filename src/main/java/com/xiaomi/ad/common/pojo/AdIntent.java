@@ -20,7 +20,7 @@ public class AdIntent {
      * Both keys are written by toJson and read by deserialize, so they must match on both sides.
      */
     public static final String KEY_AD_LIST = "adInfoList";
-    public static final String KEY_AD_Type = "adType";
+    public static final String KEY_AD_TYPE = "adType";
     public static final String TAG = "AdIntent";
     public List<String> mAdList;
     public int mAdType;
@@ -43,34 +43,34 @@ public class AdIntent {
      * type from AdType.valueOf), gives an empty AdIntent instead.
      */
     public static AdIntent deserialize(JSONObject js) {
-        AdIntent cacheAssets = null;
+        AdIntent adIntent = null;
         try {
             if (js != null) {
                 // A missing adType reads as 0 and becomes AD_NATIVE, not AD_UNKNOWN.
-                final AdType adType = AdType.valueOf(js.optInt(KEY_AD_Type));
-                cacheAssets = valueOfNative(adType, js);
+                final AdType adType = AdType.valueOf(js.optInt(KEY_AD_TYPE));
+                adIntent = valueOfNative(adType, js);
             }
         } catch (Exception e1) {
             e.b(TAG, "fromJson", e1);
         }
-        if (cacheAssets == null) {
+        if (adIntent == null) {
             // 返回空的
             return new AdIntent();
         }
 
-        return cacheAssets;
+        return adIntent;
     }
 
     private void parseNativeJson(JSONObject json) {
         try {
             // If an element fails, the entries read before it stay in mAdList.
-            parserAdList(json);
+            parseAdList(json);
         } catch (Exception e1) {
             e.b(TAG, "parseNativeJson", e1);
         }
     }
 
-    private void parserAdList(JSONObject json) throws JSONException {
+    private void parseAdList(JSONObject json) throws JSONException {
         final JSONArray adListArray = json.optJSONArray(KEY_AD_LIST);
         if (adListArray != null) {
             final int len = adListArray.length();
@@ -108,7 +108,7 @@ public class AdIntent {
                     }
                 }
             }
-            json.put(KEY_AD_Type, mAdType);
+            json.put(KEY_AD_TYPE, mAdType);
             json.put(KEY_AD_LIST, array);
         } catch (Exception e1) {
             e1.printStackTrace();
