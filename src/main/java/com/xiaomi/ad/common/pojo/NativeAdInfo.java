@@ -122,7 +122,7 @@ public class NativeAdInfo extends AdInfoEntityBase {
      * Shares the "duration" key with KEY_DURATION but is read from the nested parameters object,
      * while KEY_DURATION is read from the top level.
      */
-    private static final String KEY_MIN_SHOW_TINE = "duration"; // 最小显示时间
+    private static final String KEY_MIN_SHOW_TIME = "duration"; // 最小显示时间
 
     private static final String KEY_AD_CONTROL = "adControl"; //广告控制
     private static final String KEY_PARAMETERS = "parameters";
@@ -227,7 +227,7 @@ public class NativeAdInfo extends AdInfoEntityBase {
             parameters.deeplinkPackageName = parametersObject.optString(NativeAdInfo.KEY_DEEPLINK_PACKAGE_NAME);
             parameters.dspName = parametersObject.optString(NativeAdInfo.KEY_DSP_NAME);
             parameters.h5Content = parametersObject.optString(NativeAdInfo.KEY_H5_CONTENT); // 联运广告H5内容
-            parameters.minShowTime = parametersObject.optInt(KEY_MIN_SHOW_TINE);//  最小显示时间
+            parameters.minShowTime = parametersObject.optInt(KEY_MIN_SHOW_TIME);//  最小显示时间
             adControl = new AdControl();
             JSONObject adControlObject = object.optJSONObject(KEY_AD_CONTROL);
             if (adControlObject == null) {
@@ -453,8 +453,7 @@ public class NativeAdInfo extends AdInfoEntityBase {
     }
 
     public boolean isDownloadAd() {
-        // 2 and 6 are TARGET_TYPE_NORMAL_DOWNLOAD and TARGET_TYPE_GDT_DOWNLOAD.
-        return targetType == 2 || targetType == 6;
+        return targetType == TARGET_TYPE_NORMAL_DOWNLOAD || targetType == TARGET_TYPE_GDT_DOWNLOAD;
     }
 
     public boolean isGDT() {
@@ -511,7 +510,7 @@ public class NativeAdInfo extends AdInfoEntityBase {
 
     @Override
     public String toString() {
-        return mSource != null ? mSource.toString() : null;
+        return mSource;
     }
 
     private static class AdControl {
