@@ -69,8 +69,8 @@ public interface IPluginMimoNativeAd extends IJoinerInterface {
                 // The parameter type is loaded by name from the joined loader. The same interface
                 // loaded by two loaders gives two distinct classes, so getDeclaredMethod with the
                 // local class would throw NoSuchMethodException.
-                Class componentClass = mJoinerClassLoader.loadClass(IPluginMimoNativeAdListener.class.getCanonicalName());
-                Object object = mJoinerClass.getDeclaredMethod("init", String.class, String.class, componentClass)
+                Class listenerClass = mJoinerClassLoader.loadClass(IPluginMimoNativeAdListener.class.getCanonicalName());
+                Object object = mJoinerClass.getDeclaredMethod("init", String.class, String.class, listenerClass)
                         .invoke(mJoiner, appId, nativeAdUnitIds, proxyObject);
                 // Any result that is not a String, including null, is returned as null.
                 return object instanceof String ? (String) object : null;
@@ -87,8 +87,8 @@ public interface IPluginMimoNativeAd extends IJoinerInterface {
                 // This crosses the boundary the same way as init: the creator is wrapped, and the
                 // lookup uses the joined loader's copy of IPluginBitmapCreator.
                 Object proxyObject = Joiner.newProxyObject(mJoinerClassLoader, IPluginBitmapCreator.class, bitmapCreator);
-                Class componentClass = mJoinerClassLoader.loadClass(IPluginBitmapCreator.class.getCanonicalName());
-                return (View) mJoinerClass.getDeclaredMethod("getView", View.class, int.class, componentClass)
+                Class bitmapCreatorClass = mJoinerClassLoader.loadClass(IPluginBitmapCreator.class.getCanonicalName());
+                return (View) mJoinerClass.getDeclaredMethod("getView", View.class, int.class, bitmapCreatorClass)
                         .invoke(mJoiner, contentView, position, proxyObject);
             }
 
