@@ -65,8 +65,7 @@ public class KSTopOnAdManager {
             return;
         }
         Log.i("KsTopOnAdManager", "init KSAdSDK appId [" + ksappId + "] ksappKey [" + ksappKey + "]");
-        String toponKey = ksappKey;
-        e.a(AppActivity.Get(), ksappId, toponKey, new f() {
+        e.a(AppActivity.Get(), ksappId, ksappKey, new f() {
             @Override
             public void a() {
                 initSdk = true;
