@@ -5,5 +5,5 @@ public class MIConst {
     public static final String compositeTag = "composite";
 
     /** Set by MImoManager.createWorker just before MImoRewardVideo reads it. */
-    public static String MimoRewardVedioPodId = "";
+    public static String MimoRewardVideoPosId = "";
 }

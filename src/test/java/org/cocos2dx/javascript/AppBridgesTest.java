@@ -103,7 +103,7 @@ public class AppBridgesTest {
         assertEquals(event("InitSDK", "1"), nextScript());
         MImoManager.createWorker("{\"rewardVideo\":\"pod-1\"}");
         MImoManager.createWorker("{\"banner\":\"pod-2\"}");
-        assertEquals("a worker without rewardVideo keeps the old one", "pod-1", MIConst.MimoRewardVedioPodId);
+        assertEquals("a worker without rewardVideo keeps the old one", "pod-1", MIConst.MimoRewardVideoPosId);
 
         MImoManager.MimoDispatchEvent("Load_AD_REWARDED_VIDEO");
         assertEquals(event("onAdLoaded", "1"), nextScript());

@@ -59,7 +59,7 @@ public class MImoManager {
             JSONObject Jobj = new JSONObject(positions);
             // Stored before the worker is built, because createAdWorker reads the id from MIConst.
             // Each call replaces the worker.
-            MIConst.MimoRewardVedioPodId = Jobj.get("rewardVideo").toString();
+            MIConst.MimoRewardVideoPosId = Jobj.get("rewardVideo").toString();
             mImoRewardVideo = new MImoRewardVideo();
             mImoRewardVideo.createAdWorker();
         }catch (Exception e) {

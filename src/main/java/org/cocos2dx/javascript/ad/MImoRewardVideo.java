@@ -11,7 +11,7 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.MIConst;
 
 /**
- * Holds one reward video worker, created from MIConst.MimoRewardVedioPodId. Callbacks are
+ * Holds one reward video worker, created from MIConst.MimoRewardVideoPosId. Callbacks are
  * forwarded to JS with param "0", except onAdClose ("1"), onAdLoaded (the count) and onError (the
  * message).
  */
@@ -79,7 +79,7 @@ public class MImoRewardVideo implements MImoInterface{
         try {
             Log.v(MIConst.compositeTag, "MimoRewardVideo createAdWorker");
             // Reads the id that MImoManager.createWorker stores just before this call.
-            mPortraitVideoAdWorker = AdWorkerFactory.getRewardVideoAdWorker(AppActivity.Get(), MIConst.MimoRewardVedioPodId , AdType.AD_REWARDED_VIDEO);
+            mPortraitVideoAdWorker = AdWorkerFactory.getRewardVideoAdWorker(AppActivity.Get(), MIConst.MimoRewardVideoPosId , AdType.AD_REWARDED_VIDEO);
             mPortraitVideoAdWorker.setListener(new MImoRewardVideo.RewardVideoListener(mPortraitVideoAdWorker));
         } catch (Exception e) {
             Log.v(MIConst.compositeTag, "create MimoRewardVideo error:" + e.getMessage());
