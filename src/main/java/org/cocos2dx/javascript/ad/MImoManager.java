@@ -56,10 +56,10 @@ public class MImoManager {
             Log.v("sample ad native log", "createWorker positions = " + positions);
             // positions must be JSON with a "rewardVideo" key. A missing key throws, and the
             // previous worker is kept.
-            JSONObject Jobj = new JSONObject(positions);
+            JSONObject positionsJson = new JSONObject(positions);
             // Stored before the worker is built, because createAdWorker reads the id from MIConst.
             // Each call replaces the worker.
-            MIConst.MimoRewardVideoPosId = Jobj.get("rewardVideo").toString();
+            MIConst.MimoRewardVideoPosId = positionsJson.get("rewardVideo").toString();
             mImoRewardVideo = new MImoRewardVideo();
             mImoRewardVideo.createAdWorker();
         }catch (Exception e) {
