@@ -46,8 +46,7 @@ public class TalkingDataStats {
 
         // The Flurry user id is taken from the TalkingData device id. Errors here are ignored.
         try {
-            String UserID = getUserAccout();
-            FlurryStats.setUserId(UserID);
+            FlurryStats.setUserId(getUserAccout());
         } catch (Exception e) {
         }
     }
