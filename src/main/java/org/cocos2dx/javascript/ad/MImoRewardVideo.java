@@ -55,9 +55,9 @@ public class MImoRewardVideo implements MImoInterface{
         }
 
         @Override
-        public void onAdLoaded(int i) {
+        public void onAdLoaded(int count) {
             // The int is sent as a decimal string, for example 1 becomes "1".
-            MImoManager.returnAdClick("onAdLoaded",String.valueOf(i));
+            MImoManager.returnAdClick("onAdLoaded",String.valueOf(count));
         }
 
         @Override
@@ -80,7 +80,7 @@ public class MImoRewardVideo implements MImoInterface{
             Log.v(MIConst.compositeTag, "MimoRewardVideo createAdWorker");
             // Reads the id that MImoManager.createWorker stores just before this call.
             mPortraitVideoAdWorker = AdWorkerFactory.getRewardVideoAdWorker(AppActivity.Get(), MIConst.MimoRewardVideoPosId , AdType.AD_REWARDED_VIDEO);
-            mPortraitVideoAdWorker.setListener(new MImoRewardVideo.RewardVideoListener(mPortraitVideoAdWorker));
+            mPortraitVideoAdWorker.setListener(new RewardVideoListener(mPortraitVideoAdWorker));
         } catch (Exception e) {
             Log.v(MIConst.compositeTag, "create MimoRewardVideo error:" + e.getMessage());
         }
