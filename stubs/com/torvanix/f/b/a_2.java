@@ -5,9 +5,9 @@ package com.torvanix.f.b;
 import android.content.Context;
 
 import com.torvanix.b.c;
-import com.torvanix.b.g;
+import com.torvanix.b.PlacementAd;
 
-public class a_2 extends g<b> {
+public class a_2 extends PlacementAd<b> {
 
     public a_2(Context context, String placementId) {
         super(placementId);

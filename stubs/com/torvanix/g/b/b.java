@@ -4,7 +4,7 @@ package com.torvanix.g.b;
 import com.torvanix.b.a_2;
 import com.torvanix.b.c;
 
-public interface b extends com.torvanix.b.g.a_3 {
+public interface b extends com.torvanix.b.PlacementAd.LoadListener {
     void c(c info);
 
     void a(c info);

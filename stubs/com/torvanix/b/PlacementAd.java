@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-public abstract class g<L extends g.a_3> {
+public abstract class PlacementAd<L extends PlacementAd.LoadListener> {
 
     /** What both placement listeners hear of a load. */
-    public interface a_3 {
+    public interface LoadListener {
         void a();
 
         void a(a_2 error);
@@ -21,7 +21,7 @@ public abstract class g<L extends g.a_3> {
     protected L listener;
     private boolean ready;
 
-    protected g(String placementId) {
+    protected PlacementAd(String placementId) {
         this.placementId = placementId;
     }
 
